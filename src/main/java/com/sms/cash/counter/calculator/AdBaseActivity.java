@@ -1,0 +1,1203 @@
+package com.sms.cash.counter.calculator;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v4.app.g;
+import android.support.v7.app.c;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.facebook.ads.b;
+import com.facebook.ads.d;
+import com.facebook.ads.f;
+import com.facebook.ads.h;
+import com.facebook.ads.l;
+import com.facebook.ads.o;
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.i;
+import com.sms.cash.counter.calculator.utils.AdUnitIds;
+import com.sms.cash.counter.calculator.utils.AdUtils;
+import com.sms.cash.counter.calculator.utils.CommonUtils;
+import com.sms.cash.counter.calculator.utils.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * Base activity that manages loading, refreshing and hiding of the ad banner.
+ * It also controls displaying of interstitials using google and facebook networks.
+ */
+public class AdBaseActivity extends c {
+
+    /**
+     * Static, so shared by every activity extending this class for the life of the process.
+     */
+    public static ArrayList<String> adTagList = new ArrayList<String>();
+    public static ArrayList<String> adNameList = new ArrayList<String>();
+    /**
+     * For updating Ui from worker threads
+     */
+    public Handler handler = new Handler();
+
+
+    // Google interstitial
+    static i googleInterstitial;
+    // Facebook interstitial
+    static l facebookInterstitial;
+
+
+    /**
+     * Keeping track of ads flow
+     */
+    private boolean directAdRequested = false;
+    private boolean adShownFlag = false;
+
+    /**
+     * interstitial close callback
+     */
+    public interface AdCloseListener {
+        /**
+         * Called when the interstitial flow ends, whether an ad was shown or skipped.
+         */
+        public void onAdClosed();
+    }
+
+
+
+    /**
+     * For displaying progress dialog while ads are loading or after they are loaded
+     */
+    private ProgressDialog progressDialog;
+
+    /*
+     * Google Banner view
+     */
+    private com.google.android.gms.ads.f googleBannerView;
+
+    /*
+     * Ui element for displaying ads
+     */
+    protected LinearLayout adLayout;
+
+    private com.facebook.ads.i facebookBannerView;
+
+    boolean bannerFlag = false;
+    /**
+     * True only for a load started with isRetry. A failure then may hand over once to the other
+     * network, and the hand-over itself loads with false.
+     */
+    private boolean retryRequested = false;
+
+
+    private b_2 googleBannerListener = new b_2() {
+
+
+        public void a() {
+            super.a();
+
+        }
+
+        public void a(int errorCode) {
+            super.a(errorCode);
+            try {
+
+                bannerLoaded = false;
+                if (googleBannerView != null) {
+                    googleBannerView.d();
+                    googleBannerView = null;
+                }
+
+                Logger.logMessage("LocalBaseActivity", "isRetry:|| " + retryRequested);
+
+                if (retryRequested) {
+                    // Cleared before the fallback load, so a failing fallback cannot bounce back
+                    // here and loop between networks.
+                    retryRequested = false;
+                    // Facebook is tried only when the stored google_ad_ratio pref is exactly 100.
+                    // Any other value leaves the slot empty after a failure.
+                    if (CommonUtils.getIntPref(getFragmentActivity(), "google_ad_ratio", 0) == 100) {
+                        loadFacebookBannerAd(false);
+                    }
+                }
+
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+
+        }
+
+        public void b() {
+            super.b();
+            try {
+                bannerLoaded = true;
+
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+
+
+
+    };
+
+    f facebookBannerListener = new f() {
+
+        @Override
+        public void c(b ad) {
+
+        }
+
+        @Override
+        public void b(b ad) {
+
+        }
+
+        @Override
+        public void a(b ad, d adError) {
+            try {
+
+                bannerLoaded = false;
+                if (facebookBannerView != null) {
+
+                    facebookBannerView.b();
+                    facebookBannerView = null;
+                }
+
+                if (retryRequested) {
+                    retryRequested = false;
+                    // Mirror of the google rule: google is tried only when facebook_ad_ratio is
+                    // exactly 100.
+                    if (CommonUtils.getIntPref(getFragmentActivity(), "facebook_ad_ratio", 0) == 100) {
+                        loadGoogleBannerAd(false);
+                    }
+                }
+
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+
+        @Override
+        public void a(b ad) {
+            try {
+
+                bannerLoaded = true;
+
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+
+
+    };
+
+
+    /**
+     * To refresh ad views at an interval
+     */
+    protected Runnable connectedRefreshTask = new Runnable() {
+        @Override
+        public void run() {
+
+            // Rechecked at run time because the task fires 1500 ms after posting and the
+            // connection may have changed.
+            if (CommonUtils.isNetworkAvailable(getFragmentActivity())) {
+                refreshBannerAd();
+            }
+        }
+    };
+
+    /**
+     * To refresh ad views
+     */
+    protected Runnable refreshTask = new Runnable() {
+        @Override
+        public void run() {
+            // No check here; refreshBannerAd tests the network itself.
+            refreshBannerAd();
+        }
+    };
+
+    /**
+     * To know if the ads are loaded
+     */
+    protected boolean bannerLoaded = false;
+    protected boolean bannerVisible = true;
+    /**
+     * To rotate between normal ad and rotate ad
+     */
+    protected boolean rotateEnabled = false;
+
+    /**
+     * Toggles the banner visibility while rotating
+     */
+    protected Runnable rotateTask = new Runnable() {
+        @Override
+        public void run() {
+
+            // Two modes. With rotateEnabled the banner is only re-shown. Otherwise one hide/show
+            // cycle runs: bannerVisible false hides the banner, sets it true and re-posts after
+            // 3000 ms. The next run sees true, shows the banner again and stops. Net effect: the
+            // banner disappears for 3 seconds.
+            if (rotateEnabled) {
+                bannerVisible = false;
+                if (adLayout != null && adLayout.getVisibility() == View.GONE) {
+                    adLayout.setVisibility(View.VISIBLE);
+                }
+            } else {
+                if (bannerVisible == false) {
+                    bannerVisible = true;
+                    if (adLayout != null && adLayout.getVisibility() == View.VISIBLE) {
+                        adLayout.setVisibility(View.GONE);
+                    }
+                    handler.postDelayed(rotateTask, 3000);
+                } else {
+                    bannerVisible = false;
+                    if (adLayout != null && adLayout.getVisibility() == View.GONE) {
+                        adLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+
+            }
+        }
+    };
+
+
+    /**
+     * Decides whether an interstitial is shown before the caller proceeds. The caller's next step
+     * is driven through adCloseListener.
+     */
+    public void processDirectAd(final Activity activity, AdCloseListener adCloseListener) {
+
+        try {
+
+            // Every path that shows nothing calls onAdClosed and plays the fade transition, so the
+            // caller always continues. adCloseListener must be non-null on these paths.
+            if (!CommonUtils.isNetworkAvailable(this.getFragmentActivity()) || CommonUtils.isFlagK(activity)) {
+                adCloseListener.onAdClosed();
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                return;
+            }
+            Logger.logMessage(logTag, "ProcessDir");
+            if (googleInterstitial == null && facebookInterstitial == null) {
+                adCloseListener.onAdClosed();
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                return;
+
+            }
+            directAdRequested = true;
+            // Google is preferred whenever its static instance exists. The facebook listener is
+            // attached here only when google is null.
+            if (googleInterstitial != null) {
+                if (googleInterstitial != null) {
+                    Logger.logMessage(logTag, "processDirectAd: googleInterstial is not null....");
+
+                    showGoogleInterstitial(activity, adCloseListener);
+
+                } else {
+                    Logger.logMessage(logTag, "processDirectAd: googleInterstial is null....");
+
+                    loadGoogleInterstitial();
+                }
+
+            } else if (facebookInterstitial != null) {
+
+                Logger.logMessage(logTag, "processDirectAd: FaceboookInterstial is not null....");
+
+                showFacebookInterstitial(activity);
+
+            } else {
+
+                Logger.logMessage(logTag, "processDirectAd: FaceboookInterstial is null....");
+
+                loadFacebookInterstitial();
+
+            }
+            // With keyDisableAd set, the caller is released at once and nothing is shown.
+            if (!CommonUtils.getBooleanPref(activity, AdUnitIds.keyDisableAd, false)) {
+                // Check if ad is loaded taking into considerations each provider
+                boolean isAdLoaded = false;
+                boolean isShowGoogle = false;
+                boolean isGoogleAdLoaded = googleInterstitial != null
+                        ? googleInterstitial.a() : false;
+                boolean isFacebookAdLoaded = facebookInterstitial != null
+                        ? facebookInterstitial.c() : false;
+                // When both networks are ready, google wins.
+                if (isGoogleAdLoaded) {
+                    isShowGoogle = true;
+                    isAdLoaded = true;
+                } else if (isFacebookAdLoaded) {
+                    isShowGoogle = false;
+                    isAdLoaded = true;
+                } else {
+                    isAdLoaded = false;
+                    isShowGoogle = false;
+                }
+
+                Logger.logMessage(logTag, "*******************************************************");
+                Logger.logMessage(logTag, "*** isAdLoaded : " + isAdLoaded);
+                Logger.logMessage(logTag, "*** isGoogleAdLoaded : " + isGoogleAdLoaded);
+                Logger.logMessage(logTag,
+                        "*** isFacebookAdLoaded : " + isFacebookAdLoaded);
+                Logger.logMessage(logTag, "*** isShowGoogle: " + isShowGoogle);
+                Logger.logMessage(logTag, "*******************************************************");
+                if (isAdLoaded) {
+                    Logger.logMessage("LocalBaseActivity",
+                            "counter: " + CommonUtils.getIntPref(activity, "ad_counter_progress", 0));
+
+                    Logger.logMessage("LocalBaseActivity",
+                            "PROGRESS_AD_COUNT: " + CommonUtils.getIntPref(activity, "progress_ad_count", 1));
+
+                    // Shows only once ad_counter_progress has reached progress_ad_count. With
+                    // neither pref stored, the defaults give 1 <= 0, so nothing shows. Example:
+                    // progress_ad_count 3 needs three updateAdCounters calls since the last reset.
+                    if (CommonUtils.getIntPref(activity, "progress_ad_count", 1) <= CommonUtils.getIntPref(activity,
+                            "ad_counter_progress", 0)) {
+                        boolean isShowProgress = CommonUtils.getBooleanPref(activity, "show_progress", false);
+                        if (isShowProgress) {
+                            // Must run before the WithProgress calls, since they call show() on
+                            // progressDialog without a null check.
+                            progressDialog = createProgressDialog();
+                            if (isShowGoogle) {
+                                if (isGoogleAdLoaded) {
+                                    showGoogleInterstitialWithProgress();
+                                }
+                            } else {
+                                if (isFacebookAdLoaded) {
+                                    showFacebookInterstitialWithProgress();
+                                }
+                            }
+                        } else {
+                            if (isShowGoogle) {
+                                if (isGoogleAdLoaded) {
+                                    Logger.logMessage(logTag, "isGoogleAdLoaded");
+                                    googleInterstitial.b();
+                                }
+                            } else {
+                                if (isFacebookAdLoaded) {
+                                    facebookInterstitial.d();
+                                }
+                            }
+                        }
+                    } else {
+                        adCloseListener.onAdClosed();
+                        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                    }
+                } else {
+                    adCloseListener.onAdClosed();
+                    overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                }
+
+            } else {
+                adCloseListener.onAdClosed();
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+
+    }
+
+    /**
+     * Only attaches a listener to the existing instance. Showing happens elsewhere.
+     */
+    private void showGoogleInterstitial(final Activity activity, final AdCloseListener adCloseListener) {
+        if (googleInterstitial != null) {
+            Logger.logMessage(logTag, "HandleGoogleInters: ----" + googleInterstitial.a());
+            googleInterstitial.a(new b_2() {
+                @Override
+                public void a() {
+                    super.a();
+
+                    // Dismisses the dialog opened by showGoogleInterstitialWithProgress, if one is
+                    // up.
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+
+                    if (googleFallbackPending) {
+                        googleFallbackPending = false;
+
+                    }
+                }
+
+                @Override
+                public void a(int i) {
+
+                    super.a(i);
+
+                    Logger.logMessage(logTag, "onAdFailedToLoad: googleInterstial ");
+
+                    boolean isGoogleAdLoaded = googleInterstitial.a();
+
+                    // On failure, a ready facebook ad is shown instead and facebookFallbackPending
+                    // is set. Otherwise a new facebook load starts only when google_ad_ratio is
+                    // 100.
+                    if (!isGoogleAdLoaded) {
+                        // Fall back to facebook interstitial
+
+                        boolean isFacebookAdLoaded = facebookInterstitial != null
+                                ? facebookInterstitial.c() : false;
+
+                        if (isFacebookAdLoaded) {
+                            facebookFallbackPending = true;
+                            facebookInterstitial.d();
+
+                        } else {
+                            if (CommonUtils.getIntPref(getFragmentActivity(), "google_ad_ratio", 0) == 100) {
+                                // Load new facebook interstitial
+                                loadFacebookInterstitial();
+                            }
+
+                        }
+
+                    } else {
+                        googleInterstitial.b();
+                    }
+                }
+
+                @Override
+                public void b() {
+                    super.b();
+                }
+
+                @Override
+                public void c() {
+                    // Google interstitial is closed
+                    super.c();
+                    Logger.logMessage(logTag, "process ******* onAdClosed");
+                    // Resetting here restarts the count toward progress_ad_count for the next
+                    // interstitial.
+                    CommonUtils.resetProgressCounter(activity);
+                    // Null when the listener is attached from loadGoogleInterstitial.
+                    if (adCloseListener != null) {
+                        adCloseListener.onAdClosed();
+                    }
+
+                }
+
+            });
+        }
+
+    }
+
+    /**
+     * To show interstitial from facebook
+     *
+     * @param activity
+     */
+    private void showFacebookInterstitial(final Activity activity) {
+        if (facebookInterstitial != null) {
+            facebookInterstitial.a(new o() {
+                @Override
+                public void c(b ad) {
+
+                }
+
+                @Override
+                public void d(b ad) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+
+                    if (facebookFallbackPending) {
+                        facebookFallbackPending = false;
+
+                    }
+
+                }
+
+                @Override
+                public void e(b ad) {
+
+                    // Restarts the progress counter, as the google close path does.
+                    CommonUtils.resetProgressCounter(activity);
+
+                }
+
+                @Override
+                public void b(b ad) {
+
+                }
+
+                @Override
+                public void a(b ad) {
+                    Logger.logMessage(logTag, "ProcessDir fb");
+                }
+
+                public void a(b ad, d error) {
+                    Logger.logMessage(logTag, "FacebookInterstial processdir onError: ");
+
+                    boolean isGoogleAdLoaded = googleInterstitial != null
+                            ? googleInterstitial.a() : false;
+                    // With a ready google ad, this callback only sets googleFallbackPending. With
+                    // none, a google load starts only when facebook_ad_ratio is 100.
+                    if (isGoogleAdLoaded) {
+                        googleFallbackPending = true;
+                        Logger.logMessage(logTag, "onError: ----Facebook error show google GoogleInt show: ");
+                    } else {
+                        if (CommonUtils.getIntPref(getFragmentActivity(), "facebook_ad_ratio", 0) == 100) {
+
+                            loadGoogleInterstitial();
+                        }
+                    }
+
+                }
+            });
+        }
+    }
+
+
+    /**
+     * Set up banner, check if its time refresh it, refresh it if needed
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Logger.logMessage(logTag, "LocalBaseActivity :: 123");
+
+
+        // Each resume starts an interstitial load on a randomly chosen network, so one may be
+        // ready by the next processDirectAd.
+        loadRandomInterstitial();
+        Logger.logMessage(logTag, "0");
+
+        try {
+            // The shared AdUtils banner is resumed only if it exists and has loaded. The layout is
+            // then rebuilt around it.
+            if (AdUtils.hasAdView(getFragmentActivity()) && AdUtils.isAdLoaded(getFragmentActivity())) {
+                AdUtils.resumeAd(getFragmentActivity());
+                Logger.logMessage(logTag, "1");
+                setupBannerLayout(R.id.adLayout);
+
+            }
+            if (googleBannerView != null) {
+                Logger.logMessage(logTag, "2");
+
+                googleBannerView.b();
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * Stops pending ad tasks and destroys ad views
+     */
+    @Override
+    protected void onDestroy() {
+        try {
+            // The handler holds posted runnables that reference this activity's views. Removing
+            // them first stops them from running after destroy.
+            handler.removeCallbacks(connectedRefreshTask);
+            handler.removeCallbacks(refreshTask);
+            handler.removeCallbacks(rotateTask);
+            Logger.logMessage(logTag, "Desttoy");
+            if (googleBannerView != null) {
+                googleBannerView.d();
+                googleBannerView = null;
+            }
+            if (facebookBannerView != null) {
+                facebookBannerView.b();
+                facebookBannerView = null;
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        // The interstitial is static, so this acts on the instance every activity of this class
+        // shares.
+        if (facebookInterstitial != null) {
+            facebookInterstitial.b();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Pause ads
+     */
+    @Override
+    protected void onPause() {
+        try {
+            if (AdUtils.hasAdView(getFragmentActivity()) && AdUtils.isAdLoaded(getFragmentActivity())) {
+                AdUtils.pauseAd(getFragmentActivity());
+            }
+            if (googleBannerView != null) {
+                googleBannerView.c();
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+        super.onPause();
+    }
+
+
+    /**
+     * Sets up banner with given resource id for ad container and rotate property
+     *
+     * @param viewLayoutResourceId
+     */
+    public void setupBannerLayout(final int viewLayoutResourceId) {
+        Logger.logMessage(logTag, "LocalBaseActivity :: 456");
+        // The rotate_data pref is re-read on every setup, so changing it takes effect on the next
+        // resume.
+        setRotateEnabled(CommonUtils.getBooleanPref(getFragmentActivity(), "rotate_data", false));
+
+        if (adLayout == null) {
+            // initializing ad layout with layout id passed
+            adLayout = (LinearLayout) findViewById(viewLayoutResourceId);
+
+            try {
+                // Software layer on API 21 and above, or on devices whose model name contains
+                // "nexus".
+                boolean byo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+                boolean nexus = Build.MODEL.toLowerCase().contains("nexus");
+                if (byo || nexus) {
+                    adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+        try {
+            // Show ad if necessary parameters are ready
+            if (CommonUtils.shouldShowAd(this.getFragmentActivity())) {
+
+                if (!CommonUtils.isFlagL(getFragmentActivity())
+                        && !CommonUtils.isFlagK(getFragmentActivity())
+                        && CommonUtils.isNetworkAvailable(getFragmentActivity())) {
+
+                    // Remove-then-post keeps a single pending refresh however often
+                    // setupBannerLayout is called.
+                    handler.removeCallbacks(connectedRefreshTask);
+                    handler.postDelayed(connectedRefreshTask, 1500);
+                } else {
+                    hideBannerAd();
+                }
+            } else {
+                hideBannerAd();
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * To set rotation of ads
+     *
+     * @param rotateEnbled Set true if rotation is wanted
+     */
+    protected void setRotateEnabled(boolean rotateEnbled) {
+        this.rotateEnabled = rotateEnbled;
+    }
+
+    private boolean facebookFallbackPending = false;
+    private boolean googleFallbackPending = false;
+
+
+    public g getFragmentActivity() {
+        return this;
+    }
+
+    /**
+     * Loads banner ad with defined settings
+     */
+    protected void loadBannerAd() {
+        Logger.logMessage(logTag, "LocalBaseActivity :: 111");
+        Logger.logMessage(logTag, "loadBannerAd ||");
+        // Does nothing until adLayout has been found by setupBannerLayout or a load method.
+        if (CommonUtils.isNetworkAvailable(getFragmentActivity()) && adLayout != null) {
+            try {
+                boolean isReloadAdView = CommonUtils.getBooleanPref(getFragmentActivity(),
+                        "reload_ad_view", false);
+                // reload_ad_view true builds this class's own google or facebook banner. False
+                // reuses the view held by AdUtils.
+                if (isReloadAdView) {
+
+                    // A new banner is built only when there is no google view or the last load did
+                    // not succeed.
+                    if (googleBannerView == null || !bannerLoaded) {
+
+                        Logger.logMessage(logTag, "loadBannerAd  IN ||");
+                        int index = CommonUtils.getRandomAd(this.getApplicationContext());
+                        Logger.logMessage(logTag, "*** getRandomAd **" + index);
+                        // 2 picks facebook. Every other value, including 1, picks google.
+                        if (index == 1) {
+                            loadGoogleBannerAd(true);
+                        } else if (index == 2) {
+                            loadFacebookBannerAd(true);
+                        } else {
+                            loadGoogleBannerAd(true);
+                        }
+
+                    }
+                } else {
+
+                    Logger.logMessage(logTag, "loadGoogleBannerAdd AddUtils.getAdView Call");
+                    // Clearing first leaves the layout holding just the one banner.
+                    adLayout.removeAllViews();
+                    adLayout.setVisibility(View.VISIBLE);
+                    adLayout.addView(AdUtils.getAdView(getFragmentActivity()));
+
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+
+        }
+    }
+
+
+    /**
+     * Refreshes the banner ad
+     */
+    protected void refreshBannerAd() {
+        if (CommonUtils.isNetworkAvailable(getFragmentActivity())) {
+
+            // making sure that there is only one instance
+            handler.removeCallbacks(refreshTask);
+
+            boolean isReloadAdView = CommonUtils.getBooleanPref(getFragmentActivity(),
+                    "reload_ad_view",
+                    false);
+
+            if (isReloadAdView) {
+                loadBannerAd();
+            } else {
+                boolean isAdLoaded = AdUtils.isAdLoaded(getFragmentActivity());
+                // Polling loop: while the shared banner is not ready, the layout stays hidden, a
+                // load is requested and this task re-runs every 1500 ms. It stops when the ad
+                // loads, the network drops, or hideBannerAd or onDestroy removes the callback.
+                if (isAdLoaded) {
+
+                    // Banner is ready, load it
+                    loadBannerAd();
+
+                    // Set after loadBannerAd so rotateAd can act on this banner.
+                    bannerLoaded = true;
+
+                    handler.removeCallbacks(rotateTask);
+                    // Replaces any pending rotation so only one rotateTask is queued.
+                    handler.postDelayed(rotateTask, 3000);
+
+                } else {
+
+                    // banner is not ready, wait for it to be ready
+                    bannerLoaded = false;
+                    if (adLayout != null && adLayout.getVisibility() == View.VISIBLE) {
+                        adLayout.setVisibility(View.GONE);
+                    }
+                    AdUtils.loadAdIfNeeded(getFragmentActivity());
+                    handler.postDelayed(refreshTask, 1500);
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Call to show rotating banner
+     */
+    public void rotateAd() {
+        try {
+
+            Logger.logMessage(logTag, "rotateAd Call");
+
+            // Needs a loaded banner. Without one, no counter moves and no rotation happens.
+            if (adLayout != null && bannerLoaded) {
+
+                Logger.logMessage(logTag, "rotateAd Call with add loaded");
+
+                // Counters advance on every call with a loaded banner, whether or not rotation is
+                // then allowed.
+                CommonUtils.incrementAdCounters(getFragmentActivity());
+                boolean canRotateAd = CommonUtils.canShowRotateAd(getFragmentActivity());
+                if (canRotateAd) {
+                    setRotateEnabled(CommonUtils.getBooleanPref(getFragmentActivity(),
+                            "rotate_data", false));
+
+                    Logger.logMessage(logTag, "canShowRotateAd Now");
+                    // Starting from false makes the first rotateTask run take the hide branch when
+                    // rotation is off.
+                    bannerVisible = false;
+
+                    handler.removeCallbacks(rotateTask);
+                    handler.post(rotateTask);
+                }
+            }
+
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+    }
+
+    /**
+     * Hides and releases the ad view
+     */
+    public void hideBannerAd() {
+
+        try {
+            // Pending tasks are cancelled first so a queued refresh cannot bring the banner back
+            // after it is hidden.
+            handler.removeCallbacks(connectedRefreshTask);
+            handler.removeCallbacks(refreshTask);
+            handler.removeCallbacks(rotateTask);
+            if (adLayout != null) {
+                adLayout.removeAllViews();
+                if (adLayout.getVisibility() == View.VISIBLE) {
+                    adLayout.setVisibility(View.GONE);
+                }
+            }
+            try {
+                if (AdUtils.hasAdView(getFragmentActivity()) && AdUtils.isAdLoaded(getFragmentActivity())) {
+
+                    AdUtils.destroyAd(getFragmentActivity());
+                }
+                // Cleared so rotateAd does nothing until a new banner loads.
+                bannerLoaded = false;
+
+                if (googleBannerView != null) {
+                    googleBannerView.d();
+                    googleBannerView = null;
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+
+
+    /**
+     * Update ad counters and banner view when back button is pressed
+     */
+    @Override
+    public void onBackPressed() {
+        // Counters are updated and rotation started before finishing. super.onBackPressed is not
+        // called; finish() ends the activity directly.
+        updateAdCounters();
+        rotateAd();
+        getFragmentActivity().finish();
+
+    }
+
+    /**
+     * Load Google interstitial if it is not loaded yet
+     */
+    public void loadGoogleInterstitial() {
+        try {
+
+            // A ready instance is kept. One that is missing or not ready is replaced by a fresh
+            // static instance with a new request.
+            if (googleInterstitial != null && googleInterstitial.a()) {
+
+                Logger.logMessage(logTag, "LoadGoogleInterstital: loaded ");
+
+
+            } else {
+                Logger.logMessage(logTag, "LoadGoogleInterstital: not loaded ");
+                googleInterstitial = new i(this);
+                // The unit id comes from prefs, with fallbackBannerUnitId when none is stored.
+                googleInterstitial.a(CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitInterstitial, AdUnitIds.fallbackBannerUnitId));
+                d_2 googleRequest = new d_2.a_2().a();
+                googleInterstitial.a(googleRequest);
+
+                // The listener is attached right after the request so failure and close handling
+                // apply to the new instance. There is no close listener on this path.
+                showGoogleInterstitial(getFragmentActivity(), null);
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+
+        }
+    }
+
+    /**
+     * Load Facebook interstitial if it is not loaded yet
+     */
+    public void loadFacebookInterstitial() {
+        try {
+            boolean isFacebookAdLoaded = facebookInterstitial != null
+                    ? facebookInterstitial.c() : false;
+
+            // Same rule as the google loader: a ready instance is kept, anything else is replaced.
+            if (facebookInterstitial != null && isFacebookAdLoaded) {
+
+                Logger.logMessage(logTag, "LoadAdFbInterstitial: loaded ");
+
+
+            } else {
+
+                Logger.logMessage(logTag, "LoadAdFbInterstitial: not loaded ");
+
+                facebookInterstitial = new l(this, CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbInterstitial, AdUnitIds.blankIdTwo));
+                facebookInterstitial.a(); // only preload
+
+                showFacebookInterstitial(null);
+
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+    }
+
+    public void showGoogleInterstitialWithProgress() {
+        try {
+
+
+            if (googleInterstitial != null) {
+
+                // Requires progressDialog from createProgressDialog beforehand.
+                progressDialog.show();
+                handler.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+
+                        // Re-checked after the delay. If the ad is no longer ready, a new load
+                        // starts and the dialog stays until a listener dismisses it.
+                        if (googleInterstitial != null && googleInterstitial.a()) {
+                            googleInterstitial.b();
+                        } else {
+
+                            loadGoogleInterstitial();
+
+                        }
+                    }
+                }, CommonUtils.getIntPref(getFragmentActivity(), "PROGRESS_DELAY", 1000));
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+    }
+
+    public void showFacebookInterstitialWithProgress() {
+        try {
+
+
+            if (facebookInterstitial != null) {
+
+                progressDialog.show();
+                handler.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        // Same re-check for facebook after the delay.
+                        boolean isFacebookAdLoaded = facebookInterstitial != null
+                                ? facebookInterstitial.c() : false;
+                        if (facebookInterstitial != null && isFacebookAdLoaded) {
+                            facebookInterstitial.d();
+                        } else {
+
+                            loadFacebookInterstitial();
+
+                        }
+                    }
+                }, CommonUtils.getIntPref(getFragmentActivity(), "PROGRESS_DELAY", 1000));
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+    }
+
+    /**
+     * Same mapping as the banner: 2 is facebook, anything else is google.
+     */
+    public void loadRandomInterstitial() {
+        int index = CommonUtils.getRandomAd(this.getApplicationContext());
+        Logger.logMessage(logTag, "*** getRandomAd **" + index);
+        if (index == 1) {
+            loadGoogleInterstitial();
+        } else if (index == 2) {
+            loadFacebookInterstitial();
+        } else {
+            loadGoogleInterstitial();
+        }
+    }
+
+    /**
+     * Counters move only when ads should show, neither flag L nor flag K is set, and the network
+     * is up. These are the same conditions setupBannerLayout uses.
+     */
+    public void updateAdCounters() {
+        try {
+            if (CommonUtils.shouldShowAd(this.getFragmentActivity())) {
+
+                if (!CommonUtils.isFlagL(getFragmentActivity())
+                        && !CommonUtils.isFlagK(getFragmentActivity())
+                        && CommonUtils.isNetworkAvailable(getFragmentActivity())) {
+
+                    // Update counters
+
+                    CommonUtils.incrementCommonCounter(getFragmentActivity());
+                    CommonUtils.incrementProgressCounter(getFragmentActivity());
+
+                    CommonUtils.canShowProgressAd(getFragmentActivity());
+
+                }
+            }
+
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+
+    public ProgressDialog createProgressDialog() {
+
+        // A dialog still on screen is dismissed before the reference is replaced, so it is not
+        // left showing.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
+        progressDialog = new ProgressDialog(CommonUtils.getThemeWrapper(getFragmentActivity()));
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setTitle("");
+        progressDialog.setIndeterminate(true);
+
+        boolean isRotateData = CommonUtils.getBooleanPref(getFragmentActivity(), "rotate_data", false);
+
+        // Not cancelable when rotate_data is on, so the user cannot dismiss it before the
+        // interstitial.
+        if (isRotateData) {
+            progressDialog.setCancelable(false);
+        } else {
+            progressDialog.setCancelable(true);
+        }
+
+        return progressDialog;
+    }
+
+    /**
+     * getClass() gives the runtime subclass, so log lines carry the concrete activity name.
+     */
+    public String logTag = getClass().getName();
+
+    private void loadGoogleBannerAd(boolean isRetry) {
+        Logger.logMessage(logTag, "LocalBaseActivity :: 789");
+        Logger.logMessage(logTag, "loadGoogleBannerAdd Call|||" + CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitBanner, AdUnitIds.defaultBannerUnitId));
+
+        bannerLoaded = false;
+        // Arms the one-time fallback in googleBannerListener when isRetry is true.
+        retryRequested = isRetry;
+
+        if (adLayout == null) {
+            // initializing ad layout with layout id passed
+            adLayout = (LinearLayout) findViewById(R.id.adLayout);
+
+            try {
+                // Software layer only on exactly API 21, or on "nexus" models.
+                boolean byo = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
+                boolean nexus = Build.MODEL.toLowerCase().contains("nexus");
+                if (byo || nexus) {
+                    adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+
+
+        googleBannerView = new com.google.android.gms.ads.f(getFragmentActivity());
+        googleBannerView.setAdUnitId(CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitBanner, AdUnitIds.defaultBannerUnitId));
+        googleBannerView.setAdSize(e_2.a);
+        googleBannerView.setAdListener(googleBannerListener);
+
+        Logger.logMessage(logTag, "loadGoogleBannerAdd:--------- ");
+
+        googleBannerView.a(new d_2.a_2().a());
+
+
+        if (adLayout != null) {
+
+            // The previous banner is removed so only the new view sits in the layout.
+            adLayout.removeAllViews();
+            adLayout.addView(googleBannerView);
+            if (adLayout.getVisibility() == View.GONE) {
+                Logger.logMessage(logTag, "LocalBaseActivity :: 000");
+                adLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    public void loadFacebookBannerAd(boolean isRetry) {
+        try {
+            Logger.logMessage(logTag, "loadFacebookBannerAdd Call ||");
+
+            bannerLoaded = false;
+
+            // Arms the one-time fallback in facebookBannerListener.
+            retryRequested = isRetry;
+
+            if (adLayout == null) {
+                // initializing ad layout with layout id passed
+                adLayout = (LinearLayout) findViewById(R.id.adLayout);
+
+                try {
+                    boolean byo = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
+                    boolean nexus = Build.MODEL.toLowerCase().contains("nexus");
+                    if (byo || nexus) {
+                        adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                    }
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+            }
+
+
+            Logger.logMessage("LocalBaseActivity", "isRetry:|| " + isRetry);
+
+            if (isRetry) {
+                // Retry and non-retry loads pass different h constants.
+                facebookBannerView = new com.facebook.ads.i(getFragmentActivity(), CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbBanner, AdUnitIds.blankIdOne), h.a);
+            } else {
+                facebookBannerView = new com.facebook.ads.i(getFragmentActivity(), CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbBanner, AdUnitIds.blankIdOne), h.c);
+            }
+
+            facebookBannerView.setAdListener(facebookBannerListener);
+            facebookBannerView.a();
+
+
+            if (adLayout != null) {
+
+                adLayout.removeAllViews();
+                adLayout.addView(facebookBannerView);
+                if (adLayout.getVisibility() == View.GONE) {
+                    adLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        } catch (Resources.NotFoundException e) {
+            Logger.logException(e);
+
+        }
+
+    }
+
+
+}
