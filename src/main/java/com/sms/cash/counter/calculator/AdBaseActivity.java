@@ -5,20 +5,21 @@ import android.app.ProgressDialog;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.g;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.b;
-import com.facebook.ads.d;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.f;
 import com.facebook.ads.h;
 import com.facebook.ads.l;
 import com.facebook.ads.o;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.i;
 import com.sms.cash.counter.calculator.utils.AdUnitIds;
 import com.sms.cash.counter.calculator.utils.AdUtils;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * Base activity that manages loading, refreshing and hiding of the ad banner.
  * It also controls displaying of interstitials using google and facebook networks.
  */
-public class AdBaseActivity extends c {
+public class AdBaseActivity extends AppCompatActivity {
 
     /**
      * Static, so shared by every activity extending this class for the life of the process.
@@ -76,7 +77,7 @@ public class AdBaseActivity extends c {
     /*
      * Google Banner view
      */
-    private com.google.android.gms.ads.f googleBannerView;
+    private AdView googleBannerView;
 
     /*
      * Ui element for displaying ads
@@ -93,7 +94,7 @@ public class AdBaseActivity extends c {
     private boolean retryRequested = false;
 
 
-    private b_2 googleBannerListener = new b_2() {
+    private AdListener googleBannerListener = new AdListener() {
 
 
         public void a() {
@@ -101,8 +102,8 @@ public class AdBaseActivity extends c {
 
         }
 
-        public void a(int errorCode) {
-            super.a(errorCode);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             try {
 
                 bannerLoaded = false;
@@ -147,17 +148,17 @@ public class AdBaseActivity extends c {
     f facebookBannerListener = new f() {
 
         @Override
-        public void c(b ad) {
+        public void c(Ad ad) {
 
         }
 
         @Override
-        public void b(b ad) {
+        public void b(Ad ad) {
 
         }
 
         @Override
-        public void a(b ad, d adError) {
+        public void a(Ad ad, AdError adError) {
             try {
 
                 bannerLoaded = false;
@@ -182,7 +183,7 @@ public class AdBaseActivity extends c {
         }
 
         @Override
-        public void a(b ad) {
+        public void a(Ad ad) {
             try {
 
                 bannerLoaded = true;
@@ -277,7 +278,7 @@ public class AdBaseActivity extends c {
 
             // Every path that shows nothing calls onAdClosed and plays the fade transition, so the
             // caller always continues. adCloseListener must be non-null on these paths.
-            if (!CommonUtils.isNetworkAvailable(this.getFragmentActivity()) || CommonUtils.isFlagK(activity)) {
+            if (!CommonUtils.isNetworkAvailable(this.getFragmentActivity()) || CommonUtils.isAdDisabled(activity)) {
                 adCloseListener.onAdClosed();
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 return;
@@ -308,7 +309,7 @@ public class AdBaseActivity extends c {
 
                 Logger.logMessage(logTag, "processDirectAd: FaceboookInterstial is not null....");
 
-                showFacebookInterstitial(activity);
+                showFacebookInterstitial(activity, adCloseListener);
 
             } else {
 
@@ -410,7 +411,7 @@ public class AdBaseActivity extends c {
     private void showGoogleInterstitial(final Activity activity, final AdCloseListener adCloseListener) {
         if (googleInterstitial != null) {
             Logger.logMessage(logTag, "HandleGoogleInters: ----" + googleInterstitial.a());
-            googleInterstitial.a(new b_2() {
+            googleInterstitial.a(new AdListener() {
                 @Override
                 public void a() {
                     super.a();
@@ -428,9 +429,9 @@ public class AdBaseActivity extends c {
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
 
-                    super.a(i);
+                    super.onAdFailedToLoad(i);
 
                     Logger.logMessage(logTag, "onAdFailedToLoad: googleInterstial ");
 
@@ -492,16 +493,16 @@ public class AdBaseActivity extends c {
      *
      * @param activity
      */
-    private void showFacebookInterstitial(final Activity activity) {
+    private void showFacebookInterstitial(final Activity activity, final AdCloseListener adCloseListener) {
         if (facebookInterstitial != null) {
             facebookInterstitial.a(new o() {
                 @Override
-                public void c(b ad) {
+                public void c(Ad ad) {
 
                 }
 
                 @Override
-                public void d(b ad) {
+                public void d(Ad ad) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -514,24 +515,28 @@ public class AdBaseActivity extends c {
                 }
 
                 @Override
-                public void e(b ad) {
+                public void e(Ad ad) {
 
-                    // Restarts the progress counter, as the google close path does.
+                    // Restarts the progress counter and releases the caller, as the google close
+                    // path does.
                     CommonUtils.resetProgressCounter(activity);
+                    if (adCloseListener != null) {
+                        adCloseListener.onAdClosed();
+                    }
 
                 }
 
                 @Override
-                public void b(b ad) {
+                public void b(Ad ad) {
 
                 }
 
                 @Override
-                public void a(b ad) {
+                public void a(Ad ad) {
                     Logger.logMessage(logTag, "ProcessDir fb");
                 }
 
-                public void a(b ad, d error) {
+                public void a(Ad ad, AdError error) {
                     Logger.logMessage(logTag, "FacebookInterstial processdir onError: ");
 
                     boolean isGoogleAdLoaded = googleInterstitial != null
@@ -681,8 +686,8 @@ public class AdBaseActivity extends c {
             // Show ad if necessary parameters are ready
             if (CommonUtils.shouldShowAd(this.getFragmentActivity())) {
 
-                if (!CommonUtils.isFlagL(getFragmentActivity())
-                        && !CommonUtils.isFlagK(getFragmentActivity())
+                if (!CommonUtils.isAccountDisabled(getFragmentActivity())
+                        && !CommonUtils.isAdDisabled(getFragmentActivity())
                         && CommonUtils.isNetworkAvailable(getFragmentActivity())) {
 
                     // Remove-then-post keeps a single pending refresh however often
@@ -713,7 +718,7 @@ public class AdBaseActivity extends c {
     private boolean googleFallbackPending = false;
 
 
-    public g getFragmentActivity() {
+    public FragmentActivity getFragmentActivity() {
         return this;
     }
 
@@ -737,7 +742,7 @@ public class AdBaseActivity extends c {
                     if (googleBannerView == null || !bannerLoaded) {
 
                         Logger.logMessage(logTag, "loadBannerAd  IN ||");
-                        int index = CommonUtils.getRandomAd(this.getApplicationContext());
+                        int index = CommonUtils.getRandomAdNetwork(this.getApplicationContext());
                         Logger.logMessage(logTag, "*** getRandomAd **" + index);
                         // 2 picks facebook. Every other value, including 1, picks google.
                         if (index == 1) {
@@ -921,7 +926,7 @@ public class AdBaseActivity extends c {
                 googleInterstitial = new i(this);
                 // The unit id comes from prefs, with fallbackBannerUnitId when none is stored.
                 googleInterstitial.a(CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitInterstitial, AdUnitIds.fallbackBannerUnitId));
-                d_2 googleRequest = new d_2.a_2().a();
+                AdRequest googleRequest = new AdRequest.Builder().build();
                 googleInterstitial.a(googleRequest);
 
                 // The listener is attached right after the request so failure and close handling
@@ -955,7 +960,7 @@ public class AdBaseActivity extends c {
                 facebookInterstitial = new l(this, CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbInterstitial, AdUnitIds.blankIdTwo));
                 facebookInterstitial.a(); // only preload
 
-                showFacebookInterstitial(null);
+                showFacebookInterstitial(getFragmentActivity(), null);
 
             }
         } catch (Exception e) {
@@ -1029,7 +1034,7 @@ public class AdBaseActivity extends c {
      * Same mapping as the banner: 2 is facebook, anything else is google.
      */
     public void loadRandomInterstitial() {
-        int index = CommonUtils.getRandomAd(this.getApplicationContext());
+        int index = CommonUtils.getRandomAdNetwork(this.getApplicationContext());
         Logger.logMessage(logTag, "*** getRandomAd **" + index);
         if (index == 1) {
             loadGoogleInterstitial();
@@ -1048,8 +1053,8 @@ public class AdBaseActivity extends c {
         try {
             if (CommonUtils.shouldShowAd(this.getFragmentActivity())) {
 
-                if (!CommonUtils.isFlagL(getFragmentActivity())
-                        && !CommonUtils.isFlagK(getFragmentActivity())
+                if (!CommonUtils.isAccountDisabled(getFragmentActivity())
+                        && !CommonUtils.isAdDisabled(getFragmentActivity())
                         && CommonUtils.isNetworkAvailable(getFragmentActivity())) {
 
                     // Update counters
@@ -1124,14 +1129,14 @@ public class AdBaseActivity extends c {
         }
 
 
-        googleBannerView = new com.google.android.gms.ads.f(getFragmentActivity());
+        googleBannerView = new AdView(getFragmentActivity());
         googleBannerView.setAdUnitId(CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitBanner, AdUnitIds.defaultBannerUnitId));
-        googleBannerView.setAdSize(e_2.a);
+        googleBannerView.setAdSize(AdSize.a);
         googleBannerView.setAdListener(googleBannerListener);
 
         Logger.logMessage(logTag, "loadGoogleBannerAdd:--------- ");
 
-        googleBannerView.a(new d_2.a_2().a());
+        googleBannerView.loadAd(new AdRequest.Builder().build());
 
 
         if (adLayout != null) {

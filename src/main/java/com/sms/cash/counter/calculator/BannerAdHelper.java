@@ -157,7 +157,7 @@ public class BannerAdHelper {
 
                     // A value of 1 picks Google and 2 picks Facebook. Any other value also loads
                     // Google.
-                    int ad = CommonUtils.getRandomAd(context);
+                    int ad = CommonUtils.getRandomAdNetwork(context);
                     Logger.logMessage(tag, "*** getRandomAd **" + ad);
 
                     if (ad == 1) {

@@ -55,7 +55,7 @@ public class HistoryActivity extends AdBaseActivity {
                 deleteDialog.dismiss();
                 entries.clear();
                 adapter.setData(entries, recyclerView);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 noDataView.setVisibility(View.VISIBLE);
                 deleteAllView.setVisibility(View.GONE);
                 // Saving an empty CashData makes the deletion persist across restarts.

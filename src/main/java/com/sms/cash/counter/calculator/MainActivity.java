@@ -160,7 +160,7 @@ public class MainActivity extends AdBaseActivity {
                 backDialog.dismiss();
             }
         });
-        int adId = CommonUtils.getRandomAd(getApplicationContext());
+        int adId = CommonUtils.getRandomAdNetwork(getApplicationContext());
         Logger.logMessage(logTag, "*** getRandomAd **" + adId);
         Logger.logMessage(logTag, "*** google Id in show dialog **" + AdUnitIds.keyAddUnitBanner);
         new BannerAdHelper().init(adLayout2, MainActivity.this);

@@ -1,6 +1,6 @@
 package com.sms.cash.counter.calculator;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +12,10 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
-import com.a.a.a.p;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.sms.cash.counter.calculator.crash.CrashHandler;
 import com.sms.cash.counter.calculator.model.ConfigResponse;
 import com.sms.cash.counter.calculator.request.RequestParams;
@@ -198,12 +201,12 @@ public class SplashActivity extends AdBaseActivity {
         // Network is checked again because the fetch runs two seconds after it was posted.
         if (CommonUtils.isNetworkAvailable(getFragmentActivity())) {
             try {
-                p params = RequestParams.buildRequestParams(getFragmentActivity());
-                com.a.a.a.a_2 client = new com.a.a.a.a_2();
-                client.a(60000);
-                client.a(true);
-                client.a(CommonUtils.getStringPref(getFragmentActivity(), "User_Agent", ""));
-                client.a(getFragmentActivity(), RequestParams.getAppKey(getFragmentActivity()), params, new UpdateResponseHandler());
+                com.loopj.android.http.RequestParams params = RequestParams.buildRequestParams(getFragmentActivity());
+                AsyncHttpClient client = new AsyncHttpClient();
+                client.setTimeout(60000);
+                client.setEnableRedirects(true);
+                client.setUserAgent(CommonUtils.getStringPref(getFragmentActivity(), "User_Agent", ""));
+                client.post(getFragmentActivity(), RequestParams.getAppKey(getFragmentActivity()), params, new UpdateResponseHandler());
                 Logger.logMessage(logTag, "url___" + RequestParams.getAppKey(getFragmentActivity()));
             } catch (Exception e) {
                 Logger.logException(e);
@@ -211,19 +214,19 @@ public class SplashActivity extends AdBaseActivity {
         }
     }
 
-    private class UpdateResponseHandler extends com.a.a.a.c {
+    private class UpdateResponseHandler extends AsyncHttpResponseHandler {
         @Override
-        public void c() {
-            super.c();
+        public void onStart() {
+            super.onStart();
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onFinish() {
+            super.onFinish();
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
                 // The fetch date is stored before parsing. An empty or unparsable body therefore
                 // still counts as today's fetch and is not retried until the next day.
@@ -236,10 +239,10 @@ public class SplashActivity extends AdBaseActivity {
                 if (response.length() > 0) {
                     Logger.logMessage(logTag, "UpdateAppData response:"
                             + response);
-                    Type responseType = new com.google.a.c.a_2<ConfigResponse>() {
-                    }.b();
-                    com.google.a.e gson = new com.google.a.e();
-                    ConfigResponse configResponse = gson.a(response, responseType);
+                    Type responseType = new TypeToken<ConfigResponse>() {
+                    }.getType();
+                    Gson gson = new Gson();
+                    ConfigResponse configResponse = gson.fromJson(response, responseType);
                     // Status 1 or 2 applies the settings and 3 disables the account. Any other
                     // status leaves the stored settings untouched.
                     if (configResponse != null
@@ -278,7 +281,7 @@ public class SplashActivity extends AdBaseActivity {
 
                         Logger.logMessage(
                                 logTag,
-                                "IsAdViewDisabled Call:" + CommonUtils.isAdViewDisabled(getFragmentActivity())
+                                "IsAdViewDisabled Call:" + CommonUtils.isAdDisabled(getFragmentActivity())
                         );
 
                         // In this block any exception, such as a nested object that is null or a
@@ -487,7 +490,7 @@ public class SplashActivity extends AdBaseActivity {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody,
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                          Throwable error) {
             // A failed request only logs; the stored date stays unchanged, so the next launch
             // fetches again.

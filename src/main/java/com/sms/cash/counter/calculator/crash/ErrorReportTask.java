@@ -1,10 +1,13 @@
 package com.sms.cash.counter.calculator.crash;
 
-import a.a.a.a.b.c.h;
-import a.a.a.a.i.b.k;
-import a.a.a.a.k.l;
-import a.a.a.a.o.f;
-import a.a.a.a.y;
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.params.BasicHttpParams;
+import cz.msebera.android.httpclient.params.HttpConnectionParams;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -87,33 +90,33 @@ public class ErrorReportTask extends AsyncTask<String, Void, Void> {
 
         try {
             // 60 second timeouts
-            a.a.a.a.l.b params = new a.a.a.a.l.b();
-            a.a.a.a.l.c.c(params, 60000);
-            a.a.a.a.l.c.a(params, 60000);
-            k httpclient = new k(params);
-            h httppost = new h(buildReportUrl(appContext));
-            httppost.a("User-Agent", CommonUtils.getStringPref(appContext, "User_Agent", ""));
+            BasicHttpParams params = new BasicHttpParams();
+            HttpConnectionParams.setConnectionTimeout(params, 60000);
+            HttpConnectionParams.setSoTimeout(params, 60000);
+            DefaultHttpClient httpclient = new DefaultHttpClient(params);
+            HttpPost httppost = new HttpPost(buildReportUrl(appContext));
+            httppost.setHeader("User-Agent", CommonUtils.getStringPref(appContext, "User_Agent", ""));
 
-            List<y> valuePairs = new ArrayList<y>();
+            List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
             StringDecoder st = new StringDecoder();
-            valuePairs.add(new l(st.decodeString12(), appInfo));
-            valuePairs.add(new l(st.decodeString13(), userIdentifier));
-            valuePairs.add(new l(st.decodeString14(), deviceInfo + ""));
-            valuePairs.add(new l(st.decodeString15(), errorData));
-            valuePairs.add(new l(st.decodeString7(), appVersion));
-            valuePairs.add(new l(st.decodeString16(), androidVersion));
-            valuePairs.add(new l(st.decodeString17(), androidApi));
-            valuePairs.add(new l(st.decodeString9(), "Google Play Store"));
-            valuePairs.add(new l(st.decodeString18(), st.decodeString19()));
+            valuePairs.add(new BasicNameValuePair(st.decodeString12(), appInfo));
+            valuePairs.add(new BasicNameValuePair(st.decodeString13(), userIdentifier));
+            valuePairs.add(new BasicNameValuePair(st.decodeString14(), deviceInfo + ""));
+            valuePairs.add(new BasicNameValuePair(st.decodeString15(), errorData));
+            valuePairs.add(new BasicNameValuePair(st.decodeString7(), appVersion));
+            valuePairs.add(new BasicNameValuePair(st.decodeString16(), androidVersion));
+            valuePairs.add(new BasicNameValuePair(st.decodeString17(), androidApi));
+            valuePairs.add(new BasicNameValuePair(st.decodeString9(), "Google Play Store"));
+            valuePairs.add(new BasicNameValuePair(st.decodeString18(), st.decodeString19()));
 
             for (int i = 0; i < valuePairs.size(); i++) {
-                Logger.logMessage("---", valuePairs.get(i).a() + ", " + valuePairs.get(i).b());
+                Logger.logMessage("---", valuePairs.get(i).getName() + ", " + valuePairs.get(i).getValue());
             }
 
             // Report is sent as a UTF-8 form body
-            httppost.a(new a.a.a.a.b.b.a_2(valuePairs, "UTF-8"));
+            httppost.setEntity(new UrlEncodedFormEntity(valuePairs, "UTF-8"));
             // The server response is only logged, and nothing depends on what it contains.
-            String response_str = f.c(httpclient.a(httppost).b());
+            String response_str = EntityUtils.toString(httpclient.execute(httppost).getEntity());
             Logger.logMessage("CustomExceptionSend", "response:" + response_str);
         } catch (Exception e) {
             Logger.logException(e);

@@ -118,8 +118,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 // save the list that remains.
                 deleteDialog.dismiss();
                 entries.remove(position);
-                c(position);
-                a(position, entries.size());
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, entries.size());
 
                 // Persist the remaining entries
                 CashData cashData = new CashData();

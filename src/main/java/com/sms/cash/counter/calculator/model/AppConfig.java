@@ -21,7 +21,7 @@ public class AppConfig {
 
 
     @SerializedName("rotate_data")
-    public int rotateData;
+    public int rotateDisabled;
 
     @SerializedName("rotate_position")
     public String rotatePosition;
@@ -32,15 +32,15 @@ public class AppConfig {
 
 
     @SerializedName("current_app_version")
-    public int currentAppVersion;
+    public int latestVersionCode;
 
 
     @SerializedName("update_app_url")
-    public String updateAppUrl;
+    public String updateUrl;
 
 
     @SerializedName("is_update")
-    public int isUpdate;
+    public int updateApp;
 
 
     @SerializedName("interstitial_position")
@@ -52,25 +52,25 @@ public class AppConfig {
 
 
     /**
-     * Null when the key is absent, so check it before reading facebook or google.
+     * Null when the key is absent, so check it before reading facebookRatio or googleRatio.
      */
     @SerializedName("ad_ratio")
     public AdRatio adRatio;
 
     @SerializedName("fb_ad_id")
-    public FacebookAdIds fbAdId;
+    public FacebookAdIds facebookAdIds;
 
     @SerializedName("admob_ad_id")
-    public AdMobIds admobAdId;
+    public AdMobIds googleAdIds;
 
 
     public class AdRatio {
         @SerializedName("facebook")
-        public int facebook;
+        public int facebookRatio;
 
 
         @SerializedName("google")
-        public int google;
+        public int googleRatio;
 
     }
 

@@ -3,7 +3,6 @@ package com.sms.cash.counter.calculator.request;
 import android.content.Context;
 import android.os.Build;
 
-import com.a.a.a.p;
 import com.sms.cash.counter.calculator.utils.CommonUtils;
 import com.sms.cash.counter.calculator.utils.Logger;
 
@@ -34,7 +33,7 @@ public class RequestParams {
      * The device fields share one try block, so an exception in any step leaves that field and
      * every later one in the block empty.
      */
-    public static p buildRequestParams(Context context) {
+    public static com.loopj.android.http.RequestParams buildRequestParams(Context context) {
 
        StringDecoder sd = new StringDecoder();
         String versionName = "";
@@ -67,21 +66,21 @@ public class RequestParams {
 
         }
 
-        p reqParams = new p();
+        com.loopj.android.http.RequestParams reqParams = new com.loopj.android.http.RequestParams();
         // The name of each pair comes from a StringDecoder method, so reordering or editing
         // EncodedStrings arrays renames these parameters.
-        reqParams.a(sd.decodeString5(), "YOUR_API_KEY");
-        reqParams.a(sd.decodeString6(), deviceId);
-        reqParams.a(sd.decodeString7(), "" + versionName);
-        reqParams.a(sd.decodeString8(), "" + osVersion);
-        reqParams.a(sd.decodeString9(), "Google Play Store");
-        reqParams.a(sd.decodeString6(), deviceId);
-        reqParams.a(sd.decodeString10(), "0");
-        reqParams.a(sd.decodeString11(), "0");
-        reqParams.a(sd.decodeString20(), "" + model);
-        reqParams.a(sd.decodeString21(), "" + device);
-        reqParams.a(sd.decodeString22(), "" + language);
-        reqParams.a(sd.decodeString23(), "" + country);
+        reqParams.put(sd.decodeString5(), "YOUR_API_KEY");
+        reqParams.put(sd.decodeString6(), deviceId);
+        reqParams.put(sd.decodeString7(), "" + versionName);
+        reqParams.put(sd.decodeString8(), "" + osVersion);
+        reqParams.put(sd.decodeString9(), "Google Play Store");
+        reqParams.put(sd.decodeString6(), deviceId);
+        reqParams.put(sd.decodeString10(), "0");
+        reqParams.put(sd.decodeString11(), "0");
+        reqParams.put(sd.decodeString20(), "" + model);
+        reqParams.put(sd.decodeString21(), "" + device);
+        reqParams.put(sd.decodeString22(), "" + language);
+        reqParams.put(sd.decodeString23(), "" + country);
         return reqParams;
     }
 

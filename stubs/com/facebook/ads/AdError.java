@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Audience Network SDK: plain code, no real ad service.
+package com.facebook.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    /** Error message. */
+    public String b() {
+        return message;
+    }
+}
