@@ -68,8 +68,9 @@ public class SettingsServer {
         return requests.poll(timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
+    /** Stops, letting a reply that is being written finish first (up to 1 s). */
     public void stop() {
-        server.stop(0);
+        server.stop(1);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
