@@ -291,13 +291,14 @@ public class AdBaseActivity extends AppCompatActivity {
 
             }
             directAdRequested = true;
-            // Google is preferred whenever its static instance exists. The facebook listener is
-            // attached here only when google is null.
+            // Google is preferred whenever its static instance exists. The facebook listener gets
+            // the close listener too, since a facebook ad may be the one shown.
             if (googleInterstitial != null) {
                 if (googleInterstitial != null) {
                     Logger.logMessage(logTag, "processDirectAd: googleInterstial is not null....");
 
                     showGoogleInterstitial(activity, adCloseListener);
+                    showFacebookInterstitial(activity, adCloseListener);
 
                 } else {
                     Logger.logMessage(logTag, "processDirectAd: googleInterstial is null....");
@@ -627,11 +628,7 @@ public class AdBaseActivity extends AppCompatActivity {
         } catch (Exception e) {
             Logger.logException(e);
         }
-        // The interstitial is static, so this acts on the instance every activity of this class
-        // shares.
-        if (facebookInterstitial != null) {
-            facebookInterstitial.b();
-        }
+        // The interstitials are static and shared by every screen, so they are not destroyed here.
         super.onDestroy();
     }
 

@@ -945,7 +945,7 @@ public class MainActivity extends AdBaseActivity {
         NumberToWords convertRs = new NumberToWords();
         // A zero total shows the prompt text instead of words.
         if (totalCash > 0) {
-            inWords.setText(convertRs.convert((int) totalCash));
+            inWords.setText(convertRs.convert(totalCash));
         } else {
             inWords.setText("Start Calculating...");
         }

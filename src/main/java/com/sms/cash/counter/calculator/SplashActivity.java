@@ -311,7 +311,6 @@ public class SplashActivity extends AdBaseActivity {
 
                             if (!configResponse.metaValues.facebookAdIds.nativeId.equals("")) {
                                 CommonUtils.setStringPref(getFragmentActivity(), AdUnitIds.keyFbNativeAd, configResponse.metaValues.facebookAdIds.nativeId);
-                                AdUnitIds.keyFbNativeAd = configResponse.metaValues.facebookAdIds.nativeId;
                             }
 
                             CommonUtils.setIntPref(

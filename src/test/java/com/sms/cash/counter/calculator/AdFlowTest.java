@@ -181,6 +181,57 @@ public class AdFlowTest {
         assertStartedHistory(main);
     }
 
+    /** Google instance failed, Facebook loaded in its place: the Facebook ad a due History tap shows starts History on close. */
+    @Test
+    public void facebookAdBesideFailedGoogleStartsHistory() {
+        CommonUtils.setStringPref(ctx, AdUnitIds.keyAddUnitInterstitial, "");
+        CommonUtils.setStringPref(ctx, AdUnitIds.keyAddUnitFbInterstitial, "fb-inter");
+        CommonUtils.setBooleanPref(ctx, "show_progress", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        assertFalse(AdBaseActivity.googleInterstitial.a());
+        assertTrue(AdBaseActivity.facebookInterstitial.c());
+        CommonUtils.setIntPref(ctx, "ad_counter_progress", 6);
+        main.findViewById(R.id.history).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        idle(10);
+        assertFalse(AdBaseActivity.facebookInterstitial.c());
+        assertStartedHistory(main);
+        assertEquals(0, CommonUtils.getIntPref(ctx, "ad_counter_progress", -1));
+    }
+
+    /** Facebook ratio: Back from History (History pause, Main resume, History stop and destroy) keeps the shared ad for the next due tap. */
+    @Test
+    public void historyDestroyKeepsSharedFacebookInterstitial() {
+        CommonUtils.setIntPref(ctx, "google_ad_ratio", 0);
+        CommonUtils.setIntPref(ctx, "facebook_ad_ratio", 100);
+        CommonUtils.setStringPref(ctx, AdUnitIds.keyAddUnitFbInterstitial, "fb-inter");
+        CommonUtils.setBooleanPref(ctx, "show_progress", false);
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        idle(100);
+        CommonUtils.setIntPref(ctx, "progress_ad_count", 7);
+        main.findViewById(R.id.history).performClick(); // not due: History at once
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(HistoryActivity.class.getName(), next.getComponent().getClassName());
+        mainController.pause();
+        ActivityController<HistoryActivity> history = Robolectric.buildActivity(HistoryActivity.class, next).setup();
+        mainController.stop();
+        idle(100);
+        history.get().onBackPressed();
+        history.pause();
+        mainController.restart().resume();
+        history.stop().destroy();
+        idle(100);
+        assertTrue(AdBaseActivity.facebookInterstitial.c());
+        CommonUtils.setIntPref(ctx, "ad_counter_progress", 6);
+        main.findViewById(R.id.history).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        idle(10);
+        assertStartedHistory(main);
+        assertEquals(0, CommonUtils.getIntPref(ctx, "ad_counter_progress", -1));
+    }
+
     private static MainActivity launchWithBanner() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(2000);

@@ -51,6 +51,9 @@ public class MainActivityCountTest {
         assertSummary("0", "0", "Start Calculating...");
         set(R.id.rs1_count, "123456");
         assertSummary("123456", "123456", "One Lakh Twenty Three Thousand Four Hundred Fifty Six");
+        set(R.id.rs1_count, "");
+        set(R.id.rs2000_count, "4500000"); // ten digits of amount, past the int range
+        assertSummary("4500000", "9000000000", "Nine Hundred Crore");
         for (int id : COUNTS) set(id, "2");
         for (int i = 0; i < 10; i++) assertEquals(String.valueOf(2 * VALUES[i]), text(TOTALS[i]));
         assertSummary("20", "5776", "Five Thousand Seven Hundred Seventy Six");

@@ -46,6 +46,7 @@ public class SplashActivityTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private SettingsServer server;
+    private File settingsFile;
     private String url;
     private String[] ids;
     private boolean rated;
@@ -58,7 +59,7 @@ public class SplashActivityTest {
     public void setUp() {
         url = new StringDecoder().decodeString1();
         ids = new String[]{AdUnitIds.defaultBannerUnitId, AdUnitIds.fallbackBannerUnitId,
-                AdUnitIds.blankIdOne, AdUnitIds.blankIdTwo, AdUnitIds.keyFbNativeAd};
+                AdUnitIds.blankIdOne, AdUnitIds.blankIdTwo};
         AdUnitIds.blankIdOne = AdUnitIds.blankIdTwo = "";
         rated = SplashActivity.rateCounterIncremented;
         original = Thread.getDefaultUncaughtExceptionHandler();
@@ -76,7 +77,6 @@ public class SplashActivityTest {
         AdUnitIds.fallbackBannerUnitId = ids[1];
         AdUnitIds.blankIdOne = ids[2];
         AdUnitIds.blankIdTwo = ids[3];
-        AdUnitIds.keyFbNativeAd = ids[4];
         SplashActivity.rateCounterIncremented = rated;
         Thread.setDefaultUncaughtExceptionHandler(original);
         CommonUtils.dismissDialog();
@@ -87,11 +87,13 @@ public class SplashActivityTest {
     /** Starts the server with the given settings file content, points the app at it and launches the splash. */
     private SplashActivity launch(String settings) throws Exception {
         if (server == null) {
-            File file = File.createTempFile("settings", ".json");
-            file.deleteOnExit();
-            Files.writeString(file.toPath(), settings);
-            server = new SettingsServer(0, file);
+            settingsFile = File.createTempFile("settings", ".json");
+            settingsFile.deleteOnExit();
+            server = new SettingsServer(0, settingsFile);
             LocalServer.pointAppAt(server.baseUrl());
+        }
+        if (settings != null) {
+            Files.writeString(settingsFile.toPath(), settings);
         }
         started = SystemClock.uptimeMillis();
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -107,7 +109,7 @@ public class SplashActivityTest {
         SplashActivity splash = launch("{\"YOUR_API_KEY\":" + reply + "}");
         idleUntil(2000);
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && CommonUtils.getStringPref(ctx, "LAST_META_DATE", null) == null; ) {
+                && !today().equals(CommonUtils.getStringPref(ctx, "LAST_META_DATE", null)); ) {
             Thread.sleep(20);
             TestSupport.idle(0);
         }
@@ -167,7 +169,7 @@ public class SplashActivityTest {
         assertNotNull(server.takeRequest(10000)); // the fetch is answered before the server stops
     }
 
-    /** Drives the 2 s settings fetch with a status-1 reply: every setting is stored under its key. */
+    /** Drives the 2 s settings fetch with a status-1 reply: every setting is stored under its key; a later day's reply replaces the native id. */
     @Test
     public void statusOneReplyStoresSettings() throws Exception {
         fetch("{\"statuscode\":1,\"disabled_ad\":1,\"meta_values\":" + META
@@ -203,6 +205,13 @@ public class SplashActivityTest {
         assertTrue(boolPref("reload_ad_view", false));
         assertTrue(boolPref("disable_ad", false));
         assertFalse(boolPref("disable_account", true));
+
+        CommonUtils.setStringPref(ctx, "LAST_META_DATE", "01-01-2020");
+        fetch("{\"statuscode\":2,\"meta_values\":" + META
+                + "\"admob_ad_id\":{\"banner\":\"\",\"interstitial\":\"\"},"
+                + "\"fb_ad_id\":{\"banner\":\"\",\"interstitial\":\"\",\"native\":\"f-nat-2\"},"
+                + "\"ad_ratio\":{\"google\":30,\"facebook\":70}}}");
+        assertEquals("f-nat-2", strPref("FbNativeAd"));
     }
 
     /** Drives a status-3 reply and a later launch: the no-service dialog both times and no MainActivity. */

@@ -13,7 +13,7 @@ public class NumberToWords {
     private static final String[] tens = {"", "", "Twenty", "Thirty", "Forty", "Fifty", "Sixty",
             "Seventy", "Eighty", "Ninety"};
 
-    public String convert(int number) {
+    public String convert(long number) {
         if (number == 0) {
             return "Zero";
         }
