@@ -159,22 +159,13 @@ public class AdFlowTest {
     /** History with a loaded Facebook interstitial (ratio 0/100, no progress): History on close; nothing loaded: at once. */
     @Test
     public void historyWaitsForFacebookInterstitial() {
-        CommonUtils.setIntPref(ctx, "google_ad_ratio", 0);
-        CommonUtils.setIntPref(ctx, "facebook_ad_ratio", 100);
-        CommonUtils.setStringPref(ctx, AdUnitIds.keyAddUnitFbInterstitial, "fb-inter");
-        CommonUtils.setBooleanPref(ctx, "show_progress", false);
+        useFacebookInterstitialsOnly();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
         assertNull(AdBaseActivity.googleInterstitial);
         assertTrue(AdBaseActivity.facebookInterstitial.c());
-        CommonUtils.setIntPref(ctx, "ad_counter_progress", 6);
-        main.findViewById(R.id.history).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
-        idle(10);
-        assertFalse(AdBaseActivity.facebookInterstitial.c());
-        assertStartedHistory(main);
+        tapHistoryWhenDueAndCloseFacebookAd(main);
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(0, CommonUtils.getIntPref(ctx, "ad_counter_progress", -1));
 
         CommonUtils.setIntPref(ctx, "ad_counter_progress", 6); // reached again, but nothing loaded
         main.findViewById(R.id.history).performClick();
@@ -191,22 +182,13 @@ public class AdFlowTest {
         idle(100);
         assertFalse(AdBaseActivity.googleInterstitial.a());
         assertTrue(AdBaseActivity.facebookInterstitial.c());
-        CommonUtils.setIntPref(ctx, "ad_counter_progress", 6);
-        main.findViewById(R.id.history).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
-        idle(10);
-        assertFalse(AdBaseActivity.facebookInterstitial.c());
-        assertStartedHistory(main);
-        assertEquals(0, CommonUtils.getIntPref(ctx, "ad_counter_progress", -1));
+        tapHistoryWhenDueAndCloseFacebookAd(main);
     }
 
     /** Facebook ratio: Back from History (History pause, Main resume, History stop and destroy) keeps the shared ad for the next due tap. */
     @Test
     public void historyDestroyKeepsSharedFacebookInterstitial() {
-        CommonUtils.setIntPref(ctx, "google_ad_ratio", 0);
-        CommonUtils.setIntPref(ctx, "facebook_ad_ratio", 100);
-        CommonUtils.setStringPref(ctx, AdUnitIds.keyAddUnitFbInterstitial, "fb-inter");
-        CommonUtils.setBooleanPref(ctx, "show_progress", false);
+        useFacebookInterstitialsOnly();
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         idle(100);
@@ -224,10 +206,24 @@ public class AdFlowTest {
         history.stop().destroy();
         idle(100);
         assertTrue(AdBaseActivity.facebookInterstitial.c());
+        tapHistoryWhenDueAndCloseFacebookAd(main);
+    }
+
+    /** Facebook ratio 100 with a Facebook interstitial id and no progress dialog. */
+    private void useFacebookInterstitialsOnly() {
+        CommonUtils.setIntPref(ctx, "google_ad_ratio", 0);
+        CommonUtils.setIntPref(ctx, "facebook_ad_ratio", 100);
+        CommonUtils.setStringPref(ctx, AdUnitIds.keyAddUnitFbInterstitial, "fb-inter");
+        CommonUtils.setBooleanPref(ctx, "show_progress", false);
+    }
+
+    /** A due History tap shows the loaded Facebook ad; History starts only when it closes, and the counter resets. */
+    private void tapHistoryWhenDueAndCloseFacebookAd(MainActivity main) {
         CommonUtils.setIntPref(ctx, "ad_counter_progress", 6);
         main.findViewById(R.id.history).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         idle(10);
+        assertFalse(AdBaseActivity.facebookInterstitial.c());
         assertStartedHistory(main);
         assertEquals(0, CommonUtils.getIntPref(ctx, "ad_counter_progress", -1));
     }
