@@ -366,11 +366,11 @@ public class AdBaseActivity extends AppCompatActivity {
                             progressDialog = createProgressDialog();
                             if (isShowGoogle) {
                                 if (isGoogleAdLoaded) {
-                                    showGoogleInterstitialWithProgress();
+                                    showGoogleInterstitialWithProgress(adCloseListener);
                                 }
                             } else {
                                 if (isFacebookAdLoaded) {
-                                    showFacebookInterstitialWithProgress();
+                                    showFacebookInterstitialWithProgress(adCloseListener);
                                 }
                             }
                         } else {
@@ -966,7 +966,7 @@ public class AdBaseActivity extends AppCompatActivity {
 
     }
 
-    public void showGoogleInterstitialWithProgress() {
+    public void showGoogleInterstitialWithProgress(final AdCloseListener adCloseListener) {
         try {
 
 
@@ -979,11 +979,13 @@ public class AdBaseActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        // Re-checked after the delay. If the ad is no longer ready, a new load
-                        // starts and the dialog stays until a listener dismisses it.
+                        // Re-checked after the delay. If the ad is no longer ready, the dialog
+                        // closes, the caller goes on and a new load starts.
                         if (googleInterstitial != null && googleInterstitial.a()) {
                             googleInterstitial.b();
                         } else {
+                            progressDialog.dismiss();
+                            adCloseListener.onAdClosed();
 
                             loadGoogleInterstitial();
 
@@ -997,7 +999,7 @@ public class AdBaseActivity extends AppCompatActivity {
 
     }
 
-    public void showFacebookInterstitialWithProgress() {
+    public void showFacebookInterstitialWithProgress(final AdCloseListener adCloseListener) {
         try {
 
 
@@ -1014,6 +1016,8 @@ public class AdBaseActivity extends AppCompatActivity {
                         if (facebookInterstitial != null && isFacebookAdLoaded) {
                             facebookInterstitial.d();
                         } else {
+                            progressDialog.dismiss();
+                            adCloseListener.onAdClosed();
 
                             loadFacebookInterstitial();
 

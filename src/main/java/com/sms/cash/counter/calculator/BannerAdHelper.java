@@ -177,7 +177,7 @@ public class BannerAdHelper {
     private NativeAd facebookAd;
 
     public void loadFacebookNative(boolean isBannerShown) {
-        facebookAd = new NativeAd(context, CommonUtils.getStringPref(context, AdUnitIds.keyFbNativeAd, AdUnitIds.keyFbNativeAd));
+        facebookAd = new NativeAd(context, CommonUtils.getStringPref(context, AdUnitIds.keyFbNativeAd, AdUnitIds.blankIdThree));
         facebookAd.setAdListener(new NativeAdListener() {
             @Override
             public void a(Ad ad) {
@@ -185,9 +185,13 @@ public class BannerAdHelper {
                         .b(Color.WHITE)
                         .c(Color.CYAN);
                 View adView = NativeAdView.render(context, facebookAd, NativeAdView.Type.HEIGHT_300, adViewAttributes);
-                // Unlike showGoogleBanner, this adds the view alongside whatever the container
-                // already holds, without clearing it first.
+                // As in showGoogleBanner, the container is cleared first and shown unless ads are
+                // disabled: a failed Google load before this fallback hid it and left its view.
+                adContainer.removeAllViews();
                 adContainer.addView(adView);
+                if (!CommonUtils.getBooleanPref(context, AdUnitIds.keyDisableAd, false)) {
+                    adContainer.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

@@ -429,8 +429,8 @@ public class MainActivity extends AdBaseActivity {
                 boolean stop = false;
                 if (editable.length() > 0) {
                     try {
-                        // Non-numeric or out-of-range text makes parseLong throw. The exception is
-                        // printed and the total is left unchanged.
+                        // Out-of-range text makes parseLong throw. The limit dialog opens and the
+                        // text is cleared, so the sums never parse it.
                         long amount = Long.parseLong(editable.toString());
                         amount = amount * 2000;
                         // Amounts longer than 10 digits show the limit dialog instead
@@ -451,6 +451,8 @@ public class MainActivity extends AdBaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLimitDialog();
+                        editable.clear();
                     }
                 } else {
                     rs2000Total.setText("");
@@ -485,9 +487,12 @@ public class MainActivity extends AdBaseActivity {
                             }
                             lastClickTime = SystemClock.elapsedRealtime();
                             showLimitDialog();
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLimitDialog();
+                        editable.clear();
                     }
                 } else {
                     rs500Total.setText("");
@@ -521,9 +526,12 @@ public class MainActivity extends AdBaseActivity {
                             }
                             lastClickTime = SystemClock.elapsedRealtime();
                             showLimitDialog();
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLimitDialog();
+                        editable.clear();
                     }
                 } else {
                     rs200Total.setText("");
@@ -557,9 +565,12 @@ public class MainActivity extends AdBaseActivity {
                             }
                             lastClickTime = SystemClock.elapsedRealtime();
                             showLimitDialog();
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLimitDialog();
+                        editable.clear();
                     }
                 } else {
                     rs100Total.setText("");
@@ -593,9 +604,12 @@ public class MainActivity extends AdBaseActivity {
                             }
                             lastClickTime = SystemClock.elapsedRealtime();
                             showLimitDialog();
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLimitDialog();
+                        editable.clear();
                     }
                 } else {
                     rs50Total.setText("");
@@ -629,9 +643,12 @@ public class MainActivity extends AdBaseActivity {
                             }
                             lastClickTime = SystemClock.elapsedRealtime();
                             showLimitDialog();
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLimitDialog();
+                        editable.clear();
                     }
                 } else {
                     rs20Total.setText("");
@@ -665,9 +682,12 @@ public class MainActivity extends AdBaseActivity {
                             }
                             lastClickTime = SystemClock.elapsedRealtime();
                             showLimitDialog();
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLimitDialog();
+                        editable.clear();
                     }
                 } else {
                     rs10Total.setText("");
@@ -701,9 +721,12 @@ public class MainActivity extends AdBaseActivity {
                             }
                             lastClickTime = SystemClock.elapsedRealtime();
                             showLimitDialog();
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLimitDialog();
+                        editable.clear();
                     }
                 } else {
                     rs5Total.setText("");
@@ -737,9 +760,12 @@ public class MainActivity extends AdBaseActivity {
                             }
                             lastClickTime = SystemClock.elapsedRealtime();
                             showLimitDialog();
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLimitDialog();
+                        editable.clear();
                     }
                 } else {
                     rs2Total.setText("");
@@ -773,9 +799,12 @@ public class MainActivity extends AdBaseActivity {
                             }
                             lastClickTime = SystemClock.elapsedRealtime();
                             showLimitDialog();
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showLimitDialog();
+                        editable.clear();
                     }
                 } else {
                     rs1Total.setText("");

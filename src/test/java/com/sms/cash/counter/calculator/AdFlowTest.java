@@ -156,6 +156,22 @@ public class AdFlowTest {
         assertTrue(AdBaseActivity.googleInterstitial.a());
     }
 
+    /** The Google ad no longer ready when the progress delay ends, and its reload failing: the dialog closes and History starts. */
+    @Test
+    public void historyStartsWhenInterstitialGoneAfterProgressDelay() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        CommonUtils.setIntPref(ctx, "ad_counter_progress", 6);
+        main.findViewById(R.id.history).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        AdBaseActivity.googleInterstitial = new com.google.android.gms.ads.i(main); // as an expired ad
+        CommonUtils.setStringPref(ctx, AdUnitIds.keyAddUnitInterstitial, "");
+        idle(1100);
+        assertFalse(progress.isShowing());
+        assertStartedHistory(main);
+    }
+
     /** History with a loaded Facebook interstitial (ratio 0/100, no progress): History on close; nothing loaded: at once. */
     @Test
     public void historyWaitsForFacebookInterstitial() {

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.facebook.ads.NativeAdView;
 import com.google.android.gms.ads.AdView;
 import com.sms.cash.counter.calculator.utils.AdUnitIds;
 import com.sms.cash.counter.calculator.utils.CommonUtils;
@@ -239,6 +240,21 @@ public class MainActivityPromptTest {
         assertTrue(main.isFinishing());
     }
 
+    /** The exit dialog's banner falls back: Facebook with no stored native id to Google, and a failed Google banner to the Facebook native ad. */
+    @Test
+    public void exitBannerFallsBackToTheOtherNetwork() {
+        CommonUtils.setStringPref(ctx, AdUnitIds.keyAddUnitBanner, "google-banner");
+        CommonUtils.setIntPref(ctx, "google_ad_ratio", 0);
+        CommonUtils.setIntPref(ctx, "facebook_ad_ratio", 100);
+        assertTrue(exitBanner() instanceof AdView);
+
+        CommonUtils.setStringPref(ctx, AdUnitIds.keyAddUnitBanner, "");
+        CommonUtils.setStringPref(ctx, AdUnitIds.keyFbNativeAd, "fb-native");
+        CommonUtils.setIntPref(ctx, "google_ad_ratio", 100);
+        CommonUtils.setIntPref(ctx, "facebook_ad_ratio", 0);
+        assertTrue(exitBanner() instanceof NativeAdView);
+    }
+
     /** The exit dialog's banner is hidden when disable_ad is set, and when offline. */
     @Test
     public void exitBannerHiddenWhenAdsDisabledOrOffline() {
@@ -254,6 +270,17 @@ public class MainActivityPromptTest {
         TestSupport.offline();
         main.onBackPressed();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.adLayout).getVisibility());
+    }
+
+    /** Launches, lets the exit dialog's banner loads answer, presses Back and returns the one banner shown. */
+    private static View exitBanner() {
+        MainActivity main = launch();
+        TestSupport.idle(100);
+        main.onBackPressed();
+        ViewGroup ad = ShadowDialog.getLatestDialog().findViewById(R.id.adLayout);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals(1, ad.getChildCount());
+        return ad.getChildAt(0);
     }
 
     /** Starts MainActivity with no dialog recorded yet. */

@@ -271,18 +271,27 @@ public class SplashActivityTest {
         assertEquals(9, intPref("rate_us_count"));
     }
 
-    /** Drives an uncaught exception after launch: the report is posted, then the previous handler runs. */
+    /** Drives an uncaught exception after launch: the report is posted before the previous handler runs. */
     @Test
     public void crashReportPostsTraceThenCallsPreviousHandler() throws Exception {
         Throwable[] passedOn = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
+        SettingsServer.Request[] reported = new SettingsServer.Request[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            passedOn[0] = e;
+            try {
+                reported[0] = server.takeRequest(0); // the default handler ends the process
+            } catch (InterruptedException interrupted) {
+                throw new AssertionError(interrupted);
+            }
+        });
         CommonUtils.setStringPref(ctx, "LAST_META_DATE", today());
         launch("{}");
         RuntimeException boom = new RuntimeException("boom");
 
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
 
-        SettingsServer.Request report = server.takeRequest(10000);
+        SettingsServer.Request report = reported[0];
+        assertNotNull(report);
         assertEquals("POST", report.method);
         assertTrue(ErrorReportTask.buildReportUrl(ctx).endsWith(report.path));
         assertEquals(AGENT, report.userAgent);

@@ -3,12 +3,13 @@ package com.sms.cash.counter.calculator.crash;
 import android.app.Activity;
 
 import com.sms.cash.counter.calculator.utils.CommonUtils;
+import com.sms.cash.counter.calculator.utils.Logger;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * Starts a report of the stack trace, then hands the crash to the handler that was the default
+ * Sends a report of the stack trace, then hands the crash to the handler that was the default
  * when this was built.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
@@ -30,10 +31,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         exception.printStackTrace(printWriter);
         String errorLog = result.toString();
         printWriter.close();
-        // execute returns at once. The upload runs on a background thread while the default
-        // handler proceeds.
+        // The upload runs on a background thread, and get() waits for it to end: the default
+        // handler then ends the process.
         if (CommonUtils.isNetworkAvailable(activity))
-            new ErrorReportTask(activity).execute(errorLog);
+            try {
+                new ErrorReportTask(activity).execute(errorLog).get();
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
 
         defaultHandler.uncaughtException(thread, exception);
 

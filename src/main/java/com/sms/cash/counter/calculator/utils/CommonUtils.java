@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class CommonUtils {
     private static String TAG = "Utils";
@@ -91,11 +92,13 @@ public class CommonUtils {
     /**
      * Both arguments must be yyyy-MM-dd. The millisecond difference is divided by 86,400,000 and
      * truncated toward zero, so dates one day apart give 1 and reversed dates give a negative
-     * result. If either string fails to parse, the result is 0.
+     * result. If either string fails to parse, the result is 0. Both are read as UTC dates, so a
+     * daylight-saving change leaves every day 24 hours long.
      */
     public static int daysBetween(String last_update, String current_update) {
         int result = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date lUpdate = sdf.parse(last_update);
             Date cUpdate = sdf.parse(current_update);
@@ -124,8 +127,8 @@ public class CommonUtils {
 
     /**
      * Any earlier dialog held in the static field is dismissed first, so only one OK dialog is
-     * tracked at a time. A dialog shown by showSettingsDialog is kept in alertDialog and is not
-     * touched here.
+     * tracked at a time. A dialog shown by showSettingsDialog is kept in alertDialog until one of
+     * its buttons is pressed, and is not touched here.
      */
     public static void showOkDialog(final Activity activity, String message, boolean iscancelable, final boolean isFinish) {
 
@@ -175,6 +178,7 @@ public class CommonUtils {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                        alertDialog = null;
                         Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
                         activity.startActivity(settingsIntent);
                     } catch (Exception e) {
@@ -189,6 +193,7 @@ public class CommonUtils {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                        alertDialog = null;
                         activity.finish();
                     } catch (Exception e) {
                         Logger.logException(e);
