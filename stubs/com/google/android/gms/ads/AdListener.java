@@ -3,23 +3,20 @@ package com.google.android.gms.ads;
 
 /** Ad callbacks; every method does nothing unless overridden. */
 public class AdListener {
-    /** Interstitial opened. */
-    public void a() {
+    public void onAdOpened() {
     }
 
-    /** Load failed; the stand-ins pass 3 (no fill). */
+    /** The stand-ins pass 3 (no fill). */
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** Load filled. */
-    public void b() {
+    public void onAdLoaded() {
     }
 
-    /** Interstitial closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
     /** Never called by the stand-ins. */
-    public void d() {
+    public void onAdLeftApplication() {
     }
 }

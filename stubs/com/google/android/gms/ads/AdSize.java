@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 
 /** Banner sizes; only the height (dp) is used, the width always matches the parent. */
 public final class AdSize {
-    public static final AdSize a = new AdSize(50);
-    public static final AdSize e = new AdSize(250);
+    public static final AdSize BANNER = new AdSize(50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(250);
 
     final int heightDp;
 

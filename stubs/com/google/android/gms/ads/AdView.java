@@ -54,7 +54,7 @@ public class AdView extends TextView {
                 return;
             }
             if (fill) {
-                listener.b();
+                listener.onAdLoaded();
             } else {
                 listener.onAdFailedToLoad(3);
             }
@@ -62,20 +62,20 @@ public class AdView extends TextView {
     }
 
     /** True while a load is running or once it has filled. */
-    public boolean a() {
+    public boolean isLoading() {
         return loading || loaded;
     }
 
-    /** Pause: nothing to do. */
-    public void b() {
+    /** Nothing to do. */
+    public void pause() {
     }
 
-    /** Resume: nothing to do. */
-    public void c() {
+    /** Nothing to do. */
+    public void resume() {
     }
 
-    /** Destroy: drops any pending callback. */
-    public void d() {
+    /** Drops any pending callback. */
+    public void destroy() {
         handler.removeCallbacksAndMessages(null);
         loading = false;
         loaded = false;

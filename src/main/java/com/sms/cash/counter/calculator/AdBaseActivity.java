@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 import com.sms.cash.counter.calculator.utils.AdUnitIds;
 import com.sms.cash.counter.calculator.utils.AdUtils;
 import com.sms.cash.counter.calculator.utils.CommonUtils;
@@ -46,7 +46,7 @@ public class AdBaseActivity extends AppCompatActivity {
 
 
     // Google interstitial
-    static i googleInterstitial;
+    static InterstitialAd googleInterstitial;
     // Facebook interstitial
     static l facebookInterstitial;
 
@@ -97,8 +97,8 @@ public class AdBaseActivity extends AppCompatActivity {
     private AdListener googleBannerListener = new AdListener() {
 
 
-        public void a() {
-            super.a();
+        public void onAdOpened() {
+            super.onAdOpened();
 
         }
 
@@ -108,7 +108,7 @@ public class AdBaseActivity extends AppCompatActivity {
 
                 bannerLoaded = false;
                 if (googleBannerView != null) {
-                    googleBannerView.d();
+                    googleBannerView.destroy();
                     googleBannerView = null;
                 }
 
@@ -131,8 +131,8 @@ public class AdBaseActivity extends AppCompatActivity {
 
         }
 
-        public void b() {
-            super.b();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             try {
                 bannerLoaded = true;
 
@@ -325,7 +325,7 @@ public class AdBaseActivity extends AppCompatActivity {
                 boolean isAdLoaded = false;
                 boolean isShowGoogle = false;
                 boolean isGoogleAdLoaded = googleInterstitial != null
-                        ? googleInterstitial.a() : false;
+                        ? googleInterstitial.isLoaded() : false;
                 boolean isFacebookAdLoaded = facebookInterstitial != null
                         ? facebookInterstitial.c() : false;
                 // When both networks are ready, google wins.
@@ -377,7 +377,7 @@ public class AdBaseActivity extends AppCompatActivity {
                             if (isShowGoogle) {
                                 if (isGoogleAdLoaded) {
                                     Logger.logMessage(logTag, "isGoogleAdLoaded");
-                                    googleInterstitial.b();
+                                    googleInterstitial.show();
                                 }
                             } else {
                                 if (isFacebookAdLoaded) {
@@ -411,11 +411,11 @@ public class AdBaseActivity extends AppCompatActivity {
      */
     private void showGoogleInterstitial(final Activity activity, final AdCloseListener adCloseListener) {
         if (googleInterstitial != null) {
-            Logger.logMessage(logTag, "HandleGoogleInters: ----" + googleInterstitial.a());
-            googleInterstitial.a(new AdListener() {
+            Logger.logMessage(logTag, "HandleGoogleInters: ----" + googleInterstitial.isLoaded());
+            googleInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdOpened() {
+                    super.onAdOpened();
 
                     // Dismisses the dialog opened by showGoogleInterstitialWithProgress, if one is
                     // up.
@@ -436,7 +436,7 @@ public class AdBaseActivity extends AppCompatActivity {
 
                     Logger.logMessage(logTag, "onAdFailedToLoad: googleInterstial ");
 
-                    boolean isGoogleAdLoaded = googleInterstitial.a();
+                    boolean isGoogleAdLoaded = googleInterstitial.isLoaded();
 
                     // On failure, a ready facebook ad is shown instead and facebookFallbackPending
                     // is set. Otherwise a new facebook load starts only when google_ad_ratio is
@@ -460,19 +460,19 @@ public class AdBaseActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        googleInterstitial.b();
+                        googleInterstitial.show();
                     }
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Google interstitial is closed
-                    super.c();
+                    super.onAdClosed();
                     Logger.logMessage(logTag, "process ******* onAdClosed");
                     // Resetting here restarts the count toward progress_ad_count for the next
                     // interstitial.
@@ -541,7 +541,7 @@ public class AdBaseActivity extends AppCompatActivity {
                     Logger.logMessage(logTag, "FacebookInterstial processdir onError: ");
 
                     boolean isGoogleAdLoaded = googleInterstitial != null
-                            ? googleInterstitial.a() : false;
+                            ? googleInterstitial.isLoaded() : false;
                     // With a ready google ad, this callback only sets googleFallbackPending. With
                     // none, a google load starts only when facebook_ad_ratio is 100.
                     if (isGoogleAdLoaded) {
@@ -586,7 +586,7 @@ public class AdBaseActivity extends AppCompatActivity {
             if (googleBannerView != null) {
                 Logger.logMessage(logTag, "2");
 
-                googleBannerView.b();
+                googleBannerView.pause();
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -618,7 +618,7 @@ public class AdBaseActivity extends AppCompatActivity {
             handler.removeCallbacks(rotateTask);
             Logger.logMessage(logTag, "Desttoy");
             if (googleBannerView != null) {
-                googleBannerView.d();
+                googleBannerView.destroy();
                 googleBannerView = null;
             }
             if (facebookBannerView != null) {
@@ -642,7 +642,7 @@ public class AdBaseActivity extends AppCompatActivity {
                 AdUtils.pauseAd(getFragmentActivity());
             }
             if (googleBannerView != null) {
-                googleBannerView.c();
+                googleBannerView.resume();
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -878,7 +878,7 @@ public class AdBaseActivity extends AppCompatActivity {
                 bannerLoaded = false;
 
                 if (googleBannerView != null) {
-                    googleBannerView.d();
+                    googleBannerView.destroy();
                     googleBannerView = null;
                 }
             } catch (Exception e) {
@@ -913,18 +913,18 @@ public class AdBaseActivity extends AppCompatActivity {
 
             // A ready instance is kept. One that is missing or not ready is replaced by a fresh
             // static instance with a new request.
-            if (googleInterstitial != null && googleInterstitial.a()) {
+            if (googleInterstitial != null && googleInterstitial.isLoaded()) {
 
                 Logger.logMessage(logTag, "LoadGoogleInterstital: loaded ");
 
 
             } else {
                 Logger.logMessage(logTag, "LoadGoogleInterstital: not loaded ");
-                googleInterstitial = new i(this);
+                googleInterstitial = new InterstitialAd(this);
                 // The unit id comes from prefs, with fallbackBannerUnitId when none is stored.
-                googleInterstitial.a(CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitInterstitial, AdUnitIds.fallbackBannerUnitId));
+                googleInterstitial.setAdUnitId(CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitInterstitial, AdUnitIds.fallbackBannerUnitId));
                 AdRequest googleRequest = new AdRequest.Builder().build();
-                googleInterstitial.a(googleRequest);
+                googleInterstitial.loadAd(googleRequest);
 
                 // The listener is attached right after the request so failure and close handling
                 // apply to the new instance. There is no close listener on this path.
@@ -981,8 +981,8 @@ public class AdBaseActivity extends AppCompatActivity {
 
                         // Re-checked after the delay. If the ad is no longer ready, the dialog
                         // closes, the caller goes on and a new load starts.
-                        if (googleInterstitial != null && googleInterstitial.a()) {
-                            googleInterstitial.b();
+                        if (googleInterstitial != null && googleInterstitial.isLoaded()) {
+                            googleInterstitial.show();
                         } else {
                             progressDialog.dismiss();
                             adCloseListener.onAdClosed();
@@ -1132,7 +1132,7 @@ public class AdBaseActivity extends AppCompatActivity {
 
         googleBannerView = new AdView(getFragmentActivity());
         googleBannerView.setAdUnitId(CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitBanner, AdUnitIds.defaultBannerUnitId));
-        googleBannerView.setAdSize(AdSize.a);
+        googleBannerView.setAdSize(AdSize.BANNER);
         googleBannerView.setAdListener(googleBannerListener);
 
         Logger.logMessage(logTag, "loadGoogleBannerAdd:--------- ");

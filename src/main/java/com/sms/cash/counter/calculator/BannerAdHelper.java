@@ -53,8 +53,8 @@ public class BannerAdHelper {
     private AdListener googleAdListener = new AdListener() {
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdOpened() {
+            super.onAdOpened();
         }
 
         @Override
@@ -65,7 +65,7 @@ public class BannerAdHelper {
             adContainer.setVisibility(View.GONE);
             try {
                 if (bannerAdView != null) {
-                    bannerAdView.d();
+                    bannerAdView.destroy();
                     bannerAdView = null;
                 }
                 // Falls back to Facebook only when google_ad_ratio is exactly 100. Any other
@@ -83,8 +83,8 @@ public class BannerAdHelper {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             try {
                 adLoaded = true;
                 Logger.logMessage(tag, "onAdLoaded: google");
@@ -121,7 +121,7 @@ public class BannerAdHelper {
         }
         bannerAdView = new AdView(context);
         bannerAdView.setAdUnitId((CommonUtils.getStringPref(context, AdUnitIds.keyAddUnitBanner, AdUnitIds.defaultBannerUnitId)));
-        bannerAdView.setAdSize(AdSize.e);
+        bannerAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
         bannerAdView.setAdListener(googleAdListener);
 

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdFlowTest {
 
     private Context ctx;
-    private com.google.android.gms.ads.i savedGoogle;
+    private com.google.android.gms.ads.InterstitialAd savedGoogle;
     private com.facebook.ads.l savedFacebook;
 
     @Before
@@ -141,19 +141,19 @@ public class AdFlowTest {
         assertTrue(progress.isShowing());
         idle(900);
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(AdBaseActivity.googleInterstitial.a());
+        assertTrue(AdBaseActivity.googleInterstitial.isLoaded());
         idle(200);
-        assertFalse(AdBaseActivity.googleInterstitial.a()); // shown, so used up
+        assertFalse(AdBaseActivity.googleInterstitial.isLoaded()); // shown, so used up
         assertFalse(progress.isShowing());
         assertStartedHistory(main);
         assertEquals(0, CommonUtils.getIntPref(ctx, "ad_counter_progress", -1));
 
         controller.pause().resume(); // back on the screen: a new interstitial loads
         idle(100);
-        assertTrue(AdBaseActivity.googleInterstitial.a());
+        assertTrue(AdBaseActivity.googleInterstitial.isLoaded());
         main.findViewById(R.id.history).performClick(); // counter 1, below the drawn threshold
         assertStartedHistory(main);
-        assertTrue(AdBaseActivity.googleInterstitial.a());
+        assertTrue(AdBaseActivity.googleInterstitial.isLoaded());
     }
 
     /** The Google ad no longer ready when the progress delay ends, and its reload failing: the dialog closes and History starts. */
@@ -165,7 +165,7 @@ public class AdFlowTest {
         main.findViewById(R.id.history).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        AdBaseActivity.googleInterstitial = new com.google.android.gms.ads.i(main); // as an expired ad
+        AdBaseActivity.googleInterstitial = new com.google.android.gms.ads.InterstitialAd(main); // as an expired ad
         CommonUtils.setStringPref(ctx, AdUnitIds.keyAddUnitInterstitial, "");
         idle(1100);
         assertFalse(progress.isShowing());
@@ -196,7 +196,7 @@ public class AdFlowTest {
         CommonUtils.setBooleanPref(ctx, "show_progress", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
-        assertFalse(AdBaseActivity.googleInterstitial.a());
+        assertFalse(AdBaseActivity.googleInterstitial.isLoaded());
         assertTrue(AdBaseActivity.facebookInterstitial.c());
         tapHistoryWhenDueAndCloseFacebookAd(main);
     }

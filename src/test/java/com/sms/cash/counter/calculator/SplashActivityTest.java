@@ -52,7 +52,7 @@ public class SplashActivityTest {
     private boolean rated;
     private Thread.UncaughtExceptionHandler original;
     private long started;
-    private com.google.android.gms.ads.i googleInterstitial;
+    private com.google.android.gms.ads.InterstitialAd googleInterstitial;
     private com.facebook.ads.l facebookInterstitial;
 
     @Before

@@ -20,7 +20,7 @@ public class MyApplication extends MultiDexApplication {
     public AdView adView;
     private String tag = getClass().getSimpleName();
     /**
-     * Set true only by the listener's b() callback. Cleared on every new load, on failure and on
+     * Set true only by the listener's onAdLoaded callback. Cleared on every new load, on failure and on
      * destroy.
      */
     public boolean adLoaded = false;
@@ -34,14 +34,14 @@ public class MyApplication extends MultiDexApplication {
             // Reads the unit id stored under keyAddUnitBanner, or defaultBannerUnitId when none is
             // stored.
             adView.setAdUnitId(CommonUtils.getStringPref(context, AdUnitIds.keyAddUnitBanner, AdUnitIds.defaultBannerUnitId));
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
@@ -55,7 +55,7 @@ public class MyApplication extends MultiDexApplication {
                         try {
 
                             if (adView != null) {
-                                adView.d();
+                                adView.destroy();
                             }
 
                             // Flag the banner for reloading later
@@ -70,19 +70,19 @@ public class MyApplication extends MultiDexApplication {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adLoaded = true;
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
         } catch (Exception e) {
@@ -120,14 +120,14 @@ public class MyApplication extends MultiDexApplication {
 
 
     /**
-     * Returns true when a load has completed or adView.a() reports true, and false with no view.
+     * Returns true when a load has completed or adView.isLoading() reports true, and false with no view.
      * AdUtils.loadAdIfNeeded starts a new load only on false.
      */
     public boolean isAdLoading() {
         if (adView != null && adLoaded) {
             Logger.logMessage(tag, "isAdloading:true");
             return true;
-        } else if (adView != null && adView.a()) {
+        } else if (adView != null && adView.isLoading()) {
             Logger.logMessage(tag, "isAdloading:true");
             return true;
         } else {
@@ -154,7 +154,7 @@ public class MyApplication extends MultiDexApplication {
                 }
 
 
-                adView.d();
+                adView.destroy();
             }
             adView = null;
             adLoaded = false;
@@ -174,14 +174,14 @@ public class MyApplication extends MultiDexApplication {
     public void pauseAd() {
 
         if (adView != null && adLoaded) {
-            adView.b();
+            adView.pause();
         }
     }
 
     public void resumeAd() {
 
         if (adView != null && adLoaded) {
-            adView.c();
+            adView.resume();
         }
     }
 

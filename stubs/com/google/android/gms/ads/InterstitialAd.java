@@ -10,25 +10,25 @@ import android.text.TextUtils;
  * Interstitial. Load and show answer later on the main thread; the listener is read when a
  * callback runs, so it may be set after the call. Showing uses the ad up.
  */
-public class i {
+public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
     private AdListener listener;
     private boolean loaded;
 
-    public i(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Load: fills when the unit id is non-empty, else fails with 3. */
-    public void a(AdRequest request) {
+    /** Fills when the unit id is non-empty, else fails with 3. */
+    public void loadAd(AdRequest request) {
         final boolean fill = !TextUtils.isEmpty(adUnitId);
         handler.post(() -> {
             loaded = fill;
@@ -36,32 +36,31 @@ public class i {
                 return;
             }
             if (fill) {
-                listener.b();
+                listener.onAdLoaded();
             } else {
                 listener.onAdFailedToLoad(3);
             }
         });
     }
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Show: opened (a) then closed (c); does nothing when not loaded. */
-    public void b() {
+    /** Opened, then closed; does nothing when not loaded. */
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         handler.post(() -> {
             if (listener != null) {
-                listener.a();
+                listener.onAdOpened();
             }
         });
         handler.post(() -> {
             if (listener != null) {
-                listener.c();
+                listener.onAdClosed();
             }
         });
     }
