@@ -20,8 +20,8 @@ public class MyApplication extends MultiDexApplication {
     public AdView adView;
     private String tag = getClass().getSimpleName();
     /**
-     * Set true only by the listener's onAdLoaded callback. Cleared on every new load, on failure and on
-     * destroy.
+     * Set true only by the listener's onAdLoaded callback. Cleared on every new load, on failure and
+     * on destroy.
      */
     public boolean adLoaded = false;
 
@@ -120,8 +120,8 @@ public class MyApplication extends MultiDexApplication {
 
 
     /**
-     * Returns true when a load has completed or adView.isLoading() reports true, and false with no view.
-     * AdUtils.loadAdIfNeeded starts a new load only on false.
+     * Returns true when a load has completed or adView.isLoading() reports true, and false with no
+     * view. AdUtils.loadAdIfNeeded starts a new load only on false.
      */
     public boolean isAdLoading() {
         if (adView != null && adLoaded) {
