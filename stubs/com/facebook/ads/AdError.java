@@ -8,8 +8,7 @@ public class AdError {
         this.message = message;
     }
 
-    /** Error message. */
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

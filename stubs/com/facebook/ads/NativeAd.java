@@ -23,23 +23,22 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** Load. */
-    public void j() {
+    public void loadAd() {
         final boolean fill = !TextUtils.isEmpty(placementId);
         handler.post(() -> {
             if (listener == null) {
                 return;
             }
             if (fill) {
-                listener.a(this);
+                listener.onAdLoaded(this);
             } else {
                 listener.onError(this, new AdError("No placement id"));
             }
         });
     }
 
-    /** Destroy: drops any pending callback. */
-    public void k() {
+    /** Drops any pending callback. */
+    public void destroy() {
         handler.removeCallbacksAndMessages(null);
     }
 }

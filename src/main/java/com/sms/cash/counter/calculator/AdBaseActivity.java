@@ -12,10 +12,7 @@ import android.widget.LinearLayout;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.f;
-import com.facebook.ads.h;
-import com.facebook.ads.l;
-import com.facebook.ads.o;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -48,7 +45,7 @@ public class AdBaseActivity extends AppCompatActivity {
     // Google interstitial
     static InterstitialAd googleInterstitial;
     // Facebook interstitial
-    static l facebookInterstitial;
+    static com.facebook.ads.InterstitialAd facebookInterstitial;
 
 
     /**
@@ -84,7 +81,7 @@ public class AdBaseActivity extends AppCompatActivity {
      */
     protected LinearLayout adLayout;
 
-    private com.facebook.ads.i facebookBannerView;
+    private com.facebook.ads.AdView facebookBannerView;
 
     boolean bannerFlag = false;
     /**
@@ -145,26 +142,26 @@ public class AdBaseActivity extends AppCompatActivity {
 
     };
 
-    f facebookBannerListener = new f() {
+    com.facebook.ads.AdListener facebookBannerListener = new com.facebook.ads.AdListener() {
 
         @Override
-        public void c(Ad ad) {
+        public void onLoggingImpression(Ad ad) {
 
         }
 
         @Override
-        public void b(Ad ad) {
+        public void onAdClicked(Ad ad) {
 
         }
 
         @Override
-        public void a(Ad ad, AdError adError) {
+        public void onError(Ad ad, AdError adError) {
             try {
 
                 bannerLoaded = false;
                 if (facebookBannerView != null) {
 
-                    facebookBannerView.b();
+                    facebookBannerView.destroy();
                     facebookBannerView = null;
                 }
 
@@ -183,7 +180,7 @@ public class AdBaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(Ad ad) {
+        public void onAdLoaded(Ad ad) {
             try {
 
                 bannerLoaded = true;
@@ -327,7 +324,7 @@ public class AdBaseActivity extends AppCompatActivity {
                 boolean isGoogleAdLoaded = googleInterstitial != null
                         ? googleInterstitial.isLoaded() : false;
                 boolean isFacebookAdLoaded = facebookInterstitial != null
-                        ? facebookInterstitial.c() : false;
+                        ? facebookInterstitial.isAdLoaded() : false;
                 // When both networks are ready, google wins.
                 if (isGoogleAdLoaded) {
                     isShowGoogle = true;
@@ -381,7 +378,7 @@ public class AdBaseActivity extends AppCompatActivity {
                                 }
                             } else {
                                 if (isFacebookAdLoaded) {
-                                    facebookInterstitial.d();
+                                    facebookInterstitial.show();
                                 }
                             }
                         }
@@ -445,11 +442,11 @@ public class AdBaseActivity extends AppCompatActivity {
                         // Fall back to facebook interstitial
 
                         boolean isFacebookAdLoaded = facebookInterstitial != null
-                                ? facebookInterstitial.c() : false;
+                                ? facebookInterstitial.isAdLoaded() : false;
 
                         if (isFacebookAdLoaded) {
                             facebookFallbackPending = true;
-                            facebookInterstitial.d();
+                            facebookInterstitial.show();
 
                         } else {
                             if (CommonUtils.getIntPref(getFragmentActivity(), "google_ad_ratio", 0) == 100) {
@@ -496,14 +493,14 @@ public class AdBaseActivity extends AppCompatActivity {
      */
     private void showFacebookInterstitial(final Activity activity, final AdCloseListener adCloseListener) {
         if (facebookInterstitial != null) {
-            facebookInterstitial.a(new o() {
+            facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
                 @Override
-                public void d(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -516,7 +513,7 @@ public class AdBaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void e(Ad ad) {
+                public void onInterstitialDismissed(Ad ad) {
 
                     // Restarts the progress counter and releases the caller, as the google close
                     // path does.
@@ -528,16 +525,16 @@ public class AdBaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                     Logger.logMessage(logTag, "ProcessDir fb");
                 }
 
-                public void a(Ad ad, AdError error) {
+                public void onError(Ad ad, AdError error) {
                     Logger.logMessage(logTag, "FacebookInterstial processdir onError: ");
 
                     boolean isGoogleAdLoaded = googleInterstitial != null
@@ -622,7 +619,7 @@ public class AdBaseActivity extends AppCompatActivity {
                 googleBannerView = null;
             }
             if (facebookBannerView != null) {
-                facebookBannerView.b();
+                facebookBannerView.destroy();
                 facebookBannerView = null;
             }
         } catch (Exception e) {
@@ -942,7 +939,7 @@ public class AdBaseActivity extends AppCompatActivity {
     public void loadFacebookInterstitial() {
         try {
             boolean isFacebookAdLoaded = facebookInterstitial != null
-                    ? facebookInterstitial.c() : false;
+                    ? facebookInterstitial.isAdLoaded() : false;
 
             // Same rule as the google loader: a ready instance is kept, anything else is replaced.
             if (facebookInterstitial != null && isFacebookAdLoaded) {
@@ -954,8 +951,8 @@ public class AdBaseActivity extends AppCompatActivity {
 
                 Logger.logMessage(logTag, "LoadAdFbInterstitial: not loaded ");
 
-                facebookInterstitial = new l(this, CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbInterstitial, AdUnitIds.blankIdTwo));
-                facebookInterstitial.a(); // only preload
+                facebookInterstitial = new com.facebook.ads.InterstitialAd(this, CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbInterstitial, AdUnitIds.blankIdTwo));
+                facebookInterstitial.loadAd(); // only preload
 
                 showFacebookInterstitial(getFragmentActivity(), null);
 
@@ -1012,9 +1009,9 @@ public class AdBaseActivity extends AppCompatActivity {
                     public void run() {
                         // Same re-check for facebook after the delay.
                         boolean isFacebookAdLoaded = facebookInterstitial != null
-                                ? facebookInterstitial.c() : false;
+                                ? facebookInterstitial.isAdLoaded() : false;
                         if (facebookInterstitial != null && isFacebookAdLoaded) {
-                            facebookInterstitial.d();
+                            facebookInterstitial.show();
                         } else {
                             progressDialog.dismiss();
                             adCloseListener.onAdClosed();
@@ -1180,14 +1177,14 @@ public class AdBaseActivity extends AppCompatActivity {
             Logger.logMessage("LocalBaseActivity", "isRetry:|| " + isRetry);
 
             if (isRetry) {
-                // Retry and non-retry loads pass different h constants.
-                facebookBannerView = new com.facebook.ads.i(getFragmentActivity(), CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbBanner, AdUnitIds.blankIdOne), h.a);
+                // Retry and non-retry loads pass different banner heights.
+                facebookBannerView = new com.facebook.ads.AdView(getFragmentActivity(), CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbBanner, AdUnitIds.blankIdOne), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             } else {
-                facebookBannerView = new com.facebook.ads.i(getFragmentActivity(), CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbBanner, AdUnitIds.blankIdOne), h.c);
+                facebookBannerView = new com.facebook.ads.AdView(getFragmentActivity(), CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbBanner, AdUnitIds.blankIdOne), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
             }
 
             facebookBannerView.setAdListener(facebookBannerListener);
-            facebookBannerView.a();
+            facebookBannerView.loadAd();
 
 
             if (adLayout != null) {

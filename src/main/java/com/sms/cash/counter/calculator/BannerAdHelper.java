@@ -180,7 +180,7 @@ public class BannerAdHelper {
         facebookAd = new NativeAd(context, CommonUtils.getStringPref(context, AdUnitIds.keyFbNativeAd, AdUnitIds.blankIdThree));
         facebookAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 NativeAdViewAttributes adViewAttributes = new NativeAdViewAttributes().a(0xFFCCCCCC)
                         .b(Color.WHITE)
                         .c(Color.CYAN);
@@ -195,14 +195,14 @@ public class BannerAdHelper {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 if (facebookAd != null) {
-                    facebookAd.k();
+                    facebookAd.destroy();
                     facebookAd = null;
                 }
                 // This mirrors the Google fallback. If both ratio prefs are 100, each failure
@@ -211,22 +211,22 @@ public class BannerAdHelper {
                     loadGoogleBanner(true);
                 }
 
-                Logger.logMessage(tag, "loadAdloadFacebooknative: error: " + adError.b());
+                Logger.logMessage(tag, "loadAdloadFacebooknative: error: " + adError.getErrorMessage());
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        facebookAd.j();
+        facebookAd.loadAd();
     }
 
 }

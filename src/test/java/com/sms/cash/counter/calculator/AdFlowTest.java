@@ -32,7 +32,7 @@ public class AdFlowTest {
 
     private Context ctx;
     private com.google.android.gms.ads.InterstitialAd savedGoogle;
-    private com.facebook.ads.l savedFacebook;
+    private com.facebook.ads.InterstitialAd savedFacebook;
 
     @Before
     public void setUp() {
@@ -112,14 +112,14 @@ public class AdFlowTest {
         CommonUtils.setIntPref(ctx, "google_ad_ratio", 0);
         CommonUtils.setIntPref(ctx, "facebook_ad_ratio", 100);
         main = launchWithBanner();
-        assertTrue(banner(main) instanceof com.facebook.ads.i);
+        assertTrue(banner(main) instanceof com.facebook.ads.AdView);
         assertTrue(main.bannerLoaded);
 
         CommonUtils.setStringPref(ctx, AdUnitIds.keyAddUnitBanner, "");
         CommonUtils.setIntPref(ctx, "google_ad_ratio", 100);
         CommonUtils.setIntPref(ctx, "facebook_ad_ratio", 0);
         main = launchWithBanner();
-        assertTrue(banner(main) instanceof com.facebook.ads.i);
+        assertTrue(banner(main) instanceof com.facebook.ads.AdView);
         assertTrue(main.bannerLoaded);
 
         CommonUtils.setIntPref(ctx, "google_ad_ratio", 50); // still always Google, but no fallback
@@ -179,7 +179,7 @@ public class AdFlowTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
         assertNull(AdBaseActivity.googleInterstitial);
-        assertTrue(AdBaseActivity.facebookInterstitial.c());
+        assertTrue(AdBaseActivity.facebookInterstitial.isAdLoaded());
         tapHistoryWhenDueAndCloseFacebookAd(main);
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -197,7 +197,7 @@ public class AdFlowTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
         assertFalse(AdBaseActivity.googleInterstitial.isLoaded());
-        assertTrue(AdBaseActivity.facebookInterstitial.c());
+        assertTrue(AdBaseActivity.facebookInterstitial.isAdLoaded());
         tapHistoryWhenDueAndCloseFacebookAd(main);
     }
 
@@ -221,7 +221,7 @@ public class AdFlowTest {
         mainController.restart().resume();
         history.stop().destroy();
         idle(100);
-        assertTrue(AdBaseActivity.facebookInterstitial.c());
+        assertTrue(AdBaseActivity.facebookInterstitial.isAdLoaded());
         tapHistoryWhenDueAndCloseFacebookAd(main);
     }
 
@@ -239,7 +239,7 @@ public class AdFlowTest {
         main.findViewById(R.id.history).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         idle(10);
-        assertFalse(AdBaseActivity.facebookInterstitial.c());
+        assertFalse(AdBaseActivity.facebookInterstitial.isAdLoaded());
         assertStartedHistory(main);
         assertEquals(0, CommonUtils.getIntPref(ctx, "ad_counter_progress", -1));
     }

@@ -53,7 +53,7 @@ public class SplashActivityTest {
     private Thread.UncaughtExceptionHandler original;
     private long started;
     private com.google.android.gms.ads.InterstitialAd googleInterstitial;
-    private com.facebook.ads.l facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
 
     @Before
     public void setUp() {

@@ -1,17 +1,14 @@
 // Stand-in for the Facebook Audience Network SDK: plain code, no real ad service.
 package com.facebook.ads;
 
-/** Banner listener. */
-public interface f {
-    /** Loaded. */
-    void a(Ad ad);
+public interface AdListener {
+    void onAdLoaded(Ad ad);
 
-    /** Load failed. */
-    void a(Ad ad, AdError error);
+    void onError(Ad ad, AdError error);
 
     /** Never called by the stand-ins. */
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
     /** Never called by the stand-ins. */
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

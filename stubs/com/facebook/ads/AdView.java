@@ -11,38 +11,37 @@ import android.widget.TextView;
  * Banner placeholder: a grey box reading "Ad". Load answers later on the main thread, filling
  * when the placement id is non-empty.
  */
-public class i extends TextView implements Ad {
+public class AdView extends TextView implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String placementId;
-    private f listener;
+    private AdListener listener;
 
-    public i(Context context, String placementId, h size) {
+    public AdView(Context context, String placementId, AdSize size) {
         super(context);
         this.placementId = placementId;
         NativeAdView.style(this, size.heightDp);
     }
 
-    public void setAdListener(f listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Load. */
-    public void a() {
+    public void loadAd() {
         final boolean fill = !TextUtils.isEmpty(placementId);
         handler.post(() -> {
             if (listener == null) {
                 return;
             }
             if (fill) {
-                listener.a(this);
+                listener.onAdLoaded(this);
             } else {
-                listener.a(this, new AdError("No placement id"));
+                listener.onError(this, new AdError("No placement id"));
             }
         });
     }
 
-    /** Destroy: drops any pending callback. */
-    public void b() {
+    /** Drops any pending callback. */
+    public void destroy() {
         handler.removeCallbacksAndMessages(null);
     }
 }

@@ -2,13 +2,13 @@
 package com.facebook.ads;
 
 /** Banner sizes; only the height (dp) is used, the width always matches the parent. */
-public final class h {
-    public static final h a = new h(50);
-    public static final h c = new h(90);
+public final class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize(90);
 
     final int heightDp;
 
-    private h(int heightDp) {
+    private AdSize(int heightDp) {
         this.heightDp = heightDp;
     }
 }

@@ -10,18 +10,18 @@ import android.text.TextUtils;
  * Interstitial. Load and show answer later on the main thread; the listener is read when a
  * callback runs, so it may be set after the call. Showing uses the ad up.
  */
-public class l implements Ad {
+public class InterstitialAd implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String placementId;
-    private o listener;
+    private InterstitialAdListener listener;
     private boolean loaded;
 
-    public l(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
-    /** Load: fills when the placement id is non-empty. */
-    public void a() {
+    /** Fills when the placement id is non-empty. */
+    public void loadAd() {
         final boolean fill = !TextUtils.isEmpty(placementId);
         handler.post(() -> {
             loaded = fill;
@@ -29,42 +29,35 @@ public class l implements Ad {
                 return;
             }
             if (fill) {
-                listener.a(this);
+                listener.onAdLoaded(this);
             } else {
-                listener.a(this, new AdError("No placement id"));
+                listener.onError(this, new AdError("No placement id"));
             }
         });
     }
 
-    public void a(o listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    /** Destroy: drops any pending callback; the ad can no longer show. */
-    public void b() {
-        handler.removeCallbacksAndMessages(null);
-        loaded = false;
-    }
-
-    /** Is loaded. */
-    public boolean c() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    /** Show: displayed (d) then dismissed (e); does nothing when not loaded. */
-    public void d() {
+    /** Displayed, then dismissed; does nothing when not loaded. */
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         handler.post(() -> {
             if (listener != null) {
-                listener.d(this);
+                listener.onInterstitialDisplayed(this);
             }
         });
         handler.post(() -> {
             if (listener != null) {
-                listener.e(this);
+                listener.onInterstitialDismissed(this);
             }
         });
     }
