@@ -918,8 +918,8 @@ public class AdBaseActivity extends AppCompatActivity {
             } else {
                 Logger.logMessage(logTag, "LoadGoogleInterstital: not loaded ");
                 googleInterstitial = new InterstitialAd(this);
-                // The unit id comes from prefs, with fallbackBannerUnitId when none is stored.
-                googleInterstitial.setAdUnitId(CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitInterstitial, AdUnitIds.fallbackBannerUnitId));
+                // The unit id comes from prefs, with defaultInterstitialUnitId when none is stored.
+                googleInterstitial.setAdUnitId(CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitInterstitial, AdUnitIds.defaultInterstitialUnitId));
                 AdRequest googleRequest = new AdRequest.Builder().build();
                 googleInterstitial.loadAd(googleRequest);
 
@@ -951,7 +951,7 @@ public class AdBaseActivity extends AppCompatActivity {
 
                 Logger.logMessage(logTag, "LoadAdFbInterstitial: not loaded ");
 
-                facebookInterstitial = new com.facebook.ads.InterstitialAd(this, CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbInterstitial, AdUnitIds.blankIdTwo));
+                facebookInterstitial = new com.facebook.ads.InterstitialAd(this, CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbInterstitial, AdUnitIds.defaultFbInterstitialUnitId));
                 facebookInterstitial.loadAd(); // only preload
 
                 showFacebookInterstitial(getFragmentActivity(), null);
@@ -1178,9 +1178,9 @@ public class AdBaseActivity extends AppCompatActivity {
 
             if (isRetry) {
                 // Retry and non-retry loads pass different banner heights.
-                facebookBannerView = new com.facebook.ads.AdView(getFragmentActivity(), CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbBanner, AdUnitIds.blankIdOne), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                facebookBannerView = new com.facebook.ads.AdView(getFragmentActivity(), CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbBanner, AdUnitIds.defaultFbBannerUnitId), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             } else {
-                facebookBannerView = new com.facebook.ads.AdView(getFragmentActivity(), CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbBanner, AdUnitIds.blankIdOne), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+                facebookBannerView = new com.facebook.ads.AdView(getFragmentActivity(), CommonUtils.getStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbBanner, AdUnitIds.defaultFbBannerUnitId), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
             }
 
             facebookBannerView.setAdListener(facebookBannerListener);

@@ -177,7 +177,7 @@ public class BannerAdHelper {
     private NativeAd facebookAd;
 
     public void loadFacebookNative(boolean isBannerShown) {
-        facebookAd = new NativeAd(context, CommonUtils.getStringPref(context, AdUnitIds.keyFbNativeAd, AdUnitIds.blankIdThree));
+        facebookAd = new NativeAd(context, CommonUtils.getStringPref(context, AdUnitIds.keyFbNativeAd, AdUnitIds.defaultFbNativeUnitId));
         facebookAd.setAdListener(new NativeAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {

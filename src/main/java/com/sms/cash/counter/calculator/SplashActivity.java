@@ -295,16 +295,16 @@ public class SplashActivity extends AdBaseActivity {
                             }
                             if (!configResponse.metaValues.facebookAdIds.bannerId.equals("")) {
                                 CommonUtils.setStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbBanner, configResponse.metaValues.facebookAdIds.bannerId);
-                                AdUnitIds.blankIdOne = configResponse.metaValues.facebookAdIds.bannerId;
+                                AdUnitIds.defaultFbBannerUnitId = configResponse.metaValues.facebookAdIds.bannerId;
                             }
 
                             if (!configResponse.metaValues.googleAdIds.interstitialId.equals("")) {
                                 CommonUtils.setStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitInterstitial, configResponse.metaValues.googleAdIds.interstitialId);
-                                AdUnitIds.fallbackBannerUnitId = configResponse.metaValues.googleAdIds.interstitialId;
+                                AdUnitIds.defaultInterstitialUnitId = configResponse.metaValues.googleAdIds.interstitialId;
                             }
                             if (!configResponse.metaValues.facebookAdIds.interstitialId.equals("")) {
                                 CommonUtils.setStringPref(getFragmentActivity(), AdUnitIds.keyAddUnitFbInterstitial, configResponse.metaValues.facebookAdIds.interstitialId);
-                                AdUnitIds.blankIdTwo = configResponse.metaValues.facebookAdIds.interstitialId;
+                                AdUnitIds.defaultFbInterstitialUnitId = configResponse.metaValues.facebookAdIds.interstitialId;
                             }
 
                             Log.e(logTag, "onSuccess: " + AdUnitIds.keyFbNativeAd);
@@ -325,11 +325,12 @@ public class SplashActivity extends AdBaseActivity {
                                     configResponse.metaValues.adRatio.facebookRatio
                             );
 
-                            // If facebook_ad_ratio is 100 but blankIdOne or blankIdTwo is blank,
-                            // the ratios are forced to 100 and 0. E.g. facebookRatio 100 with an
-                            // empty blankIdTwo stores google_ad_ratio 100 and facebook_ad_ratio 0.
-                            if ((AdUnitIds.blankIdOne.equals("")
-                                    || AdUnitIds.blankIdTwo.equals(""))
+                            // If facebook_ad_ratio is 100 but defaultFbBannerUnitId or
+                            // defaultFbInterstitialUnitId is blank, the ratios are forced to 100 and
+                            // 0. E.g. facebookRatio 100 with an empty defaultFbInterstitialUnitId
+                            // stores google_ad_ratio 100 and facebook_ad_ratio 0.
+                            if ((AdUnitIds.defaultFbBannerUnitId.equals("")
+                                    || AdUnitIds.defaultFbInterstitialUnitId.equals(""))
                                     && configResponse.metaValues.adRatio.facebookRatio == 100) {
                                 CommonUtils.setIntPref(getFragmentActivity(), "google_ad_ratio", 100);
                                 CommonUtils.setIntPref(getFragmentActivity(), "facebook_ad_ratio", 0);

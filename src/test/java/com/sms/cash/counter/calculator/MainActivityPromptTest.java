@@ -48,9 +48,9 @@ public class MainActivityPromptTest {
     @Before
     public void setUp() {
         bannerId = AdUnitIds.defaultBannerUnitId;
-        interstitialId = AdUnitIds.fallbackBannerUnitId;
+        interstitialId = AdUnitIds.defaultInterstitialUnitId;
         AdUnitIds.defaultBannerUnitId = "YOUR_AD_UNIT_ID_1";
-        AdUnitIds.fallbackBannerUnitId = "YOUR_AD_UNIT_ID_2";
+        AdUnitIds.defaultInterstitialUnitId = "YOUR_AD_UNIT_ID_2";
         AdBaseActivity.googleInterstitial = null;
         AdBaseActivity.facebookInterstitial = null;
         CommonUtils.setIntPref(ctx, "rate_us_count", 5); // app_open_count 0: no rate dialog
@@ -59,7 +59,7 @@ public class MainActivityPromptTest {
     @After
     public void tearDown() {
         AdUnitIds.defaultBannerUnitId = bannerId;
-        AdUnitIds.fallbackBannerUnitId = interstitialId;
+        AdUnitIds.defaultInterstitialUnitId = interstitialId;
         AdBaseActivity.googleInterstitial = null;
         AdBaseActivity.facebookInterstitial = null;
     }

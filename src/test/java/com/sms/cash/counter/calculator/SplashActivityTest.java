@@ -58,9 +58,9 @@ public class SplashActivityTest {
     @Before
     public void setUp() {
         url = new StringDecoder().decodeString1();
-        ids = new String[]{AdUnitIds.defaultBannerUnitId, AdUnitIds.fallbackBannerUnitId,
-                AdUnitIds.blankIdOne, AdUnitIds.blankIdTwo};
-        AdUnitIds.blankIdOne = AdUnitIds.blankIdTwo = "";
+        ids = new String[]{AdUnitIds.defaultBannerUnitId, AdUnitIds.defaultInterstitialUnitId,
+                AdUnitIds.defaultFbBannerUnitId, AdUnitIds.defaultFbInterstitialUnitId};
+        AdUnitIds.defaultFbBannerUnitId = AdUnitIds.defaultFbInterstitialUnitId = "";
         rated = SplashActivity.rateCounterIncremented;
         original = Thread.getDefaultUncaughtExceptionHandler();
         googleInterstitial = AdBaseActivity.googleInterstitial;
@@ -74,9 +74,9 @@ public class SplashActivityTest {
         }
         LocalServer.pointAppAt(url);
         AdUnitIds.defaultBannerUnitId = ids[0];
-        AdUnitIds.fallbackBannerUnitId = ids[1];
-        AdUnitIds.blankIdOne = ids[2];
-        AdUnitIds.blankIdTwo = ids[3];
+        AdUnitIds.defaultInterstitialUnitId = ids[1];
+        AdUnitIds.defaultFbBannerUnitId = ids[2];
+        AdUnitIds.defaultFbInterstitialUnitId = ids[3];
         SplashActivity.rateCounterIncremented = rated;
         Thread.setDefaultUncaughtExceptionHandler(original);
         CommonUtils.dismissDialog();

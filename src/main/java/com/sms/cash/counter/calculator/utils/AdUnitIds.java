@@ -1,7 +1,7 @@
 package com.sms.cash.counter.calculator.utils;
 
 /**
- * Preference keys and the default banner unit ids.
+ * Preference keys and the default ad unit ids.
  */
 public class AdUnitIds {
 
@@ -9,10 +9,10 @@ public class AdUnitIds {
      * Used when no banner unit id is stored under keyAddUnitBanner.
      */
     public static String defaultBannerUnitId = "YOUR_AD_UNIT_ID_1";
-    public static String fallbackBannerUnitId = "YOUR_AD_UNIT_ID_2";
-    public static String blankIdOne = "";
-    public static String blankIdTwo = "";
-    public static String blankIdThree = "";
+    public static String defaultInterstitialUnitId = "YOUR_AD_UNIT_ID_2";
+    public static String defaultFbBannerUnitId = "";
+    public static String defaultFbInterstitialUnitId = "";
+    public static String defaultFbNativeUnitId = "";
 
     public static String keyAddUnitBanner = "addUnitBannerId";
     public static String keyAddUnitInterstitial = "addUnitInterstitialId";
