@@ -206,8 +206,8 @@ public class SplashActivity extends AdBaseActivity {
                 client.setTimeout(60000);
                 client.setEnableRedirects(true);
                 client.setUserAgent(CommonUtils.getStringPref(getFragmentActivity(), "User_Agent", ""));
-                client.post(getFragmentActivity(), RequestParams.getAppKey(getFragmentActivity()), params, new UpdateResponseHandler());
-                Logger.logMessage(logTag, "url___" + RequestParams.getAppKey(getFragmentActivity()));
+                client.post(getFragmentActivity(), RequestParams.getSettingsUrl(getFragmentActivity()), params, new UpdateResponseHandler());
+                Logger.logMessage(logTag, "url___" + RequestParams.getSettingsUrl(getFragmentActivity()));
             } catch (Exception e) {
                 Logger.logException(e);
             }

@@ -182,7 +182,7 @@ public class SplashActivityTest {
         SettingsServer.Request request = server.takeRequest(0);
         assertEquals("POST", request.method);
         assertTrue(request.fields.containsValue("YOUR_API_KEY"));
-        assertTrue(RequestParams.getAppKey(ctx).endsWith(request.path));
+        assertTrue(RequestParams.getSettingsUrl(ctx).endsWith(request.path));
         assertEquals(AGENT, request.userAgent);
         assertEquals(today(), strPref("LAST_META_DATE"));
         assertEquals("g-ban", strPref("addUnitBannerId"));

@@ -16,15 +16,15 @@ public class RequestParams {
 
 
     /**
-     * The key is decodeString2 followed by decodeString4, which is encoded2 then encoded11.
-     * Changing either array changes the key.
+     * The settings URL is decodeString2 followed by decodeString4, which is encoded2 then
+     * encoded11. Changing either array changes the URL.
      */
-    public static String getAppKey(Context ctx) {
+    public static String getSettingsUrl(Context ctx) {
 
          StringDecoder sd = new StringDecoder();
-        String appKey = sd.decodeString2() + sd.decodeString4();
+        String url = sd.decodeString2() + sd.decodeString4();
 
-        return appKey;
+        return url;
     }
 
 
