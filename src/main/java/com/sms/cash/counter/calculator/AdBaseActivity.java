@@ -667,9 +667,9 @@ public class AdBaseActivity extends AppCompatActivity {
             try {
                 // Software layer on API 21 and above, or on devices whose model name contains
                 // "nexus".
-                boolean byo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+                boolean isLollipopOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                 boolean nexus = Build.MODEL.toLowerCase().contains("nexus");
-                if (byo || nexus) {
+                if (isLollipopOrLater || nexus) {
                     adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception e) {
@@ -1116,9 +1116,9 @@ public class AdBaseActivity extends AppCompatActivity {
 
             try {
                 // Software layer only on exactly API 21, or on "nexus" models.
-                boolean byo = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
+                boolean isLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 boolean nexus = Build.MODEL.toLowerCase().contains("nexus");
-                if (byo || nexus) {
+                if (isLollipop || nexus) {
                     adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception e) {
@@ -1163,9 +1163,9 @@ public class AdBaseActivity extends AppCompatActivity {
                 adLayout = (LinearLayout) findViewById(R.id.adLayout);
 
                 try {
-                    boolean byo = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
+                    boolean isLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                     boolean nexus = Build.MODEL.toLowerCase().contains("nexus");
-                    if (byo || nexus) {
+                    if (isLollipop || nexus) {
                         adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     }
                 } catch (Exception e) {

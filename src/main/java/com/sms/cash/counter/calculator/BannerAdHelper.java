@@ -110,10 +110,10 @@ public class BannerAdHelper {
         if (adContainer != null) {
             try {
                 // Software layer on Android 5.0 and on Nexus devices
-                boolean isLJ = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
+                boolean isLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 // The model name is lowercased, so "Nexus 5" and "NEXUS 5" both match.
                 boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
-                if (isLJ || isNexus) {
+                if (isLollipop || isNexus) {
                     adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception e) {
