@@ -61,7 +61,7 @@ public class MainActivity extends AdBaseActivity {
     private long lastClickTime = 0;
     static boolean flagShown = false;
 
-    LinearLayout adLayout2;
+    LinearLayout exitAdLayout;
 
     /**
      * Shown when one denomination's amount exceeds ten digits. It cannot be cancelled by touch. OK
@@ -133,13 +133,13 @@ public class MainActivity extends AdBaseActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        adLayout2 = backDialog.findViewById(R.id.adLayout);
+        exitAdLayout = backDialog.findViewById(R.id.adLayout);
 
         boolean isAdDisabled = CommonUtils.getBooleanPref(getFragmentActivity(), AdUnitIds.keyDisableAd, false);
         if (!isAdDisabled && CommonUtils.isNetworkAvailable(getApplicationContext())) {
-            adLayout2.setVisibility(View.VISIBLE);
+            exitAdLayout.setVisibility(View.VISIBLE);
         } else {
-            adLayout2.setVisibility(View.GONE);
+            exitAdLayout.setVisibility(View.GONE);
         }
         Button yes = backDialog.findViewById(R.id.btnyes);
         Button no = backDialog.findViewById(R.id.btnno);
@@ -163,7 +163,7 @@ public class MainActivity extends AdBaseActivity {
         int adId = CommonUtils.getRandomAdNetwork(getApplicationContext());
         Logger.logMessage(logTag, "*** getRandomAd **" + adId);
         Logger.logMessage(logTag, "*** google Id in show dialog **" + AdUnitIds.keyAddUnitBanner);
-        new BannerAdHelper().init(adLayout2, MainActivity.this);
+        new BannerAdHelper().init(exitAdLayout, MainActivity.this);
     }
 
     private AlertDialog alertDialog;
@@ -299,9 +299,9 @@ public class MainActivity extends AdBaseActivity {
             // flag can change after onCreate.
             boolean isAdDisabled = CommonUtils.getBooleanPref(getFragmentActivity(), AdUnitIds.keyDisableAd, false);
             if (isAdDisabled||!CommonUtils.isNetworkAvailable(getApplicationContext())) {
-                adLayout2.setVisibility(View.GONE);
+                exitAdLayout.setVisibility(View.GONE);
             } else {
-                adLayout2.setVisibility(View.VISIBLE);
+                exitAdLayout.setVisibility(View.VISIBLE);
             }
             backDialog.show();
         }
@@ -1063,7 +1063,7 @@ public class MainActivity extends AdBaseActivity {
                 View alert_layout = getLayoutInflater().inflate(R.layout.dialog_rate_us, null);
                 ImageView imgClose = alert_layout.findViewById(R.id.img_close);
 
-                LinearLayout llGoodLaout = alert_layout.findViewById(R.id.ll_last2star);
+                LinearLayout llGoodLayout = alert_layout.findViewById(R.id.ll_last2star);
                 Button llRate = alert_layout.findViewById(R.id.ll_rate);
                 Button llSuggest = alert_layout.findViewById(R.id.ll_suggestion);
 
@@ -1100,7 +1100,7 @@ public class MainActivity extends AdBaseActivity {
                     }
                 });
 
-                llGoodLaout.setOnClickListener(new View.OnClickListener() {
+                llGoodLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
