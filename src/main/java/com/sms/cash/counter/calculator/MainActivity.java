@@ -995,7 +995,7 @@ public class MainActivity extends AdBaseActivity {
 
         InputMethodManager imm = (InputMethodManager) getFragmentActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the keyboard open for the title field. The Add path hides it again before saving.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         titleInput.requestFocus();
         add.setOnClickListener(new View.OnClickListener() {
             @Override

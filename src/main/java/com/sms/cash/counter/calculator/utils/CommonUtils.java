@@ -205,10 +205,9 @@ public class CommonUtils {
 
             int Button_Text_Color = activity.getResources().getColor(R.color.colorPrimary);
 
-            // -2 and -1 are the negative and positive button ids. getButton returns the buttons
-            // only after show(), so these calls must stay below it.
-            alertDialog.getButton(-2).setTextColor(Button_Text_Color);
-            alertDialog.getButton(-1).setTextColor(Button_Text_Color);
+            // getButton returns the buttons only after show(), so these calls must stay below it.
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Button_Text_Color);
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Button_Text_Color);
 
 
         } catch (Exception e) {
