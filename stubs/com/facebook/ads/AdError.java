@@ -11,4 +11,16 @@ public class AdError {
     public String getErrorMessage() {
         return message;
     }
+
+    /** The load answer shared by every ad kind: filled, or an error for an empty id. */
+    static void answerLoad(AdListener listener, Ad ad, boolean fill) {
+        if (listener == null) {
+            return;
+        }
+        if (fill) {
+            listener.onAdLoaded(ad);
+        } else {
+            listener.onError(ad, new AdError("No placement id"));
+        }
+    }
 }

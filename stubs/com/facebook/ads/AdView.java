@@ -28,16 +28,7 @@ public class AdView extends TextView implements Ad {
 
     public void loadAd() {
         final boolean fill = !TextUtils.isEmpty(placementId);
-        handler.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (fill) {
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, new AdError("No placement id"));
-            }
-        });
+        handler.post(() -> AdError.answerLoad(listener, this, fill));
     }
 
     /** Drops any pending callback. */

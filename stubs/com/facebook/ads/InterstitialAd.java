@@ -25,14 +25,7 @@ public class InterstitialAd implements Ad {
         final boolean fill = !TextUtils.isEmpty(placementId);
         handler.post(() -> {
             loaded = fill;
-            if (listener == null) {
-                return;
-            }
-            if (fill) {
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, new AdError("No placement id"));
-            }
+            AdError.answerLoad(listener, this, fill);
         });
     }
 
